@@ -454,8 +454,6 @@ public class HttpClient {
     }
 
     public void resetPwd(String phone, String msgId, String pwd, Callback back) {
-        YxUserInfo.YxuserBean bean = AppClient.getYxuser();
-        if (null == bean) return;
 
         StringBuilder params = new StringBuilder();
         params.append("phone=").append(phone).append("&");
