@@ -27,6 +27,7 @@ import com.cyrenix.project_base.http.bean.AppConfigInfo;
 import com.cyrenix.project_base.http.bean.WxUserData;
 import com.cyrenix.project_base.http.bean.YxUserInfo;
 import com.cyrenix.project_base.http.callback.HttpCallBack;
+import com.cyrenix.project_base.notify.NotifyUtil;
 import com.cyrenix.project_base.utils.DialogUtils;
 import com.cyrenix.project_base.utils.SPUtils;
 import com.cyrenix.project_base.utils.SystemBarTintManager;
@@ -84,6 +85,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
             @Override
             public void onSuccess(AppConfigInfo info, int code) {
                 SPUtils.setObjectToShare("app_config",info);
+                NotifyUtil.getInstance().notifyUI(10005);
             }
 
             @Override
