@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
+import java.util.Locale;
 
 public class BigDecimalUtils {
 
@@ -54,12 +55,13 @@ public class BigDecimalUtils {
     }
 
     public static Double formatRoundUp(double number, int fractionDigits) {
-        NumberFormat format = NumberFormat.getInstance();
+        // Plain US digits without grouping, so the text parses back (1234.567 gave "1,234.57").
+        NumberFormat format = NumberFormat.getInstance(Locale.US);
+        format.setGroupingUsed(false);
         format.setRoundingMode(RoundingMode.HALF_UP);
         format.setMinimumFractionDigits(fractionDigits);
         format.setMaximumFractionDigits(fractionDigits);
-        // Example: (0.125, 2) gives 0.13; the value passes through text formatted for the default
-        // locale.
+        // Example: (0.125, 2) gives 0.13.
         return Double.valueOf(format.format(number));
     }
 

@@ -54,6 +54,7 @@ public final class AccountApi {
         y.put("isOpenAccount", u.isOpenAccount);
         y.put("isBindingAli", u.isBindingAli);
         y.put("alinickname", u.aliNickname);
+        y.put("wxOpenid", u.wxOpenid);
         y.put("encryptAccid", AESUtils.encryptTradeInfo(u.accid, StubServer.SECRET_KEY).get("data"));
         y.put("address_book_status", "0");
         Map<String, Object> a = new LinkedHashMap<>();

@@ -206,6 +206,7 @@ public final class ImApi {
         m.put("name", u.name);
         m.put("avatar", u.icon);
         m.put("extension", s.gson.toJson(Collections.singletonMap("yxh", u.yxNo)));
+        m.put("gender", String.valueOf(u.sex));
         return m;
     }
 }

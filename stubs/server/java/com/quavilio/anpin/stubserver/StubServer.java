@@ -95,6 +95,7 @@ public class StubServer {
         ImApi.register(this);
         ProfileApi.register(this);
         WalletApi.register(this);
+        PayApi.register(this);
         RedPacketApi.register(this);
         ShopApi.register(this);
         MiscApi.register(this);
@@ -154,6 +155,8 @@ public class StubServer {
 
     public static class Fail extends Exception {
         public final int code;
+        /** resultData sent along with the code (status answers carry data with their own code). */
+        public Object data;
 
         public Fail(int code, String msg) {
             super(msg);
@@ -348,7 +351,7 @@ public class StubServer {
             }
             body = envelope(OK, "success", result);
         } catch (Fail f) {
-            body = envelope(f.code, f.getMessage(), null);
+            body = envelope(f.code, f.getMessage(), f.data);
         } catch (RuntimeException e) {
             e.printStackTrace();
             body = envelope(500, "服务器错误", null);

@@ -29,7 +29,7 @@ public class YxUserInfo implements Serializable {
         /** 1 = real-name verified. */
         private int isOpenAccount;
         private int isBindingAli;
-        private String alinickname, encryptAccid, address_book_status;
+        private String alinickname, encryptAccid, address_book_status, wxOpenid;
 
         public int getId() {
             return id;
@@ -75,8 +75,24 @@ public class YxUserInfo implements Serializable {
             return isBindingAli;
         }
 
+        public void setIsBindingAli(int isBindingAli) {
+            this.isBindingAli = isBindingAli;
+        }
+
         public String getAlinickname() {
             return alinickname;
+        }
+
+        public void setAlinickname(String alinickname) {
+            this.alinickname = alinickname;
+        }
+
+        public String getWxOpenid() {
+            return wxOpenid;
+        }
+
+        public void setWxOpenid(String wxOpenid) {
+            this.wxOpenid = wxOpenid;
         }
 
         public String getEncryptAccid() {

@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 import com.quavilio.anpin.R;
+import com.quavilio.anpin.adpter.SystemMessageAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -36,6 +37,7 @@ public class NewFriendFragment extends BaseFragment {
     private static final boolean MERGE_ADD_FRIEND_VERIFY = false;
     private SmartRefreshLayout srl;
     private RecyclerView rv;
+    private SystemMessageAdapter adapter;
 
     private int loadOffset = 0;
 
@@ -60,6 +62,8 @@ public class NewFriendFragment extends BaseFragment {
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         rv.setLayoutManager(layoutManager);
+        adapter = new SystemMessageAdapter(items);
+        rv.setAdapter(adapter);
         initData();
     }
 
@@ -99,6 +103,7 @@ public class NewFriendFragment extends BaseFragment {
         List<String> accounts = new ArrayList<String>(1);
         accounts.add(message.getFromAccount());
         collectAndRequestUnknownUserInfo(accounts);
+        adapter.notifyDataSetChanged();
     }
 
     private void loadMessages() {
@@ -148,6 +153,7 @@ public class NewFriendFragment extends BaseFragment {
             }
         }
         collectAndRequestUnknownUserInfo(unknownAccounts);
+        adapter.notifyDataSetChanged();
     }
 
     // 尝试注册/注销系统通知观察者
@@ -203,7 +209,7 @@ public class NewFriendFragment extends BaseFragment {
             @Override
             public void onResult(boolean success, List<NimUserInfo> result, int code) {
                 if (code == ResponseCode.RES_SUCCESS && result != null) {
-                    result.isEmpty();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

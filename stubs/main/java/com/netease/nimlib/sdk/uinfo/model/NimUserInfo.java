@@ -9,6 +9,8 @@ public class NimUserInfo implements UserInfo, Serializable {
     private String avatar;
     /** JSON text, e.g. {"yxh":"..."}. */
     private String extension;
+    /** 0 unknown, 1 male, 2 female (the SDK's GenderEnum values). */
+    private int gender;
 
     @Override
     public String getAccount() {
@@ -27,5 +29,9 @@ public class NimUserInfo implements UserInfo, Serializable {
 
     public String getExtension() {
         return extension;
+    }
+
+    public int getGender() {
+        return gender;
     }
 }

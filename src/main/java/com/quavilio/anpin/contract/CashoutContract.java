@@ -1,0 +1,9 @@
+package com.quavilio.anpin.contract;
+
+public interface CashoutContract {
+    interface View {
+        void handleAliout(String result);
+
+        void complete();
+    }
+}

@@ -1,0 +1,9 @@
+package com.quavilio.anpin.contract;
+
+public interface CashoutContract2 {
+    interface View {
+        void handleAliout(String url);
+
+        void complete();
+    }
+}

@@ -1,0 +1,11 @@
+package com.quavilio.anpin.contract;
+
+public interface ChangeDeviceContract {
+    interface View {
+        void handleVerifyCode();
+
+        void handleChangeDeviceLogin();
+
+        void complete();
+    }
+}
