@@ -23,6 +23,7 @@ public class RedPacketStatusDao extends SQLiteOpenHelper {
     /** One helper per application context (a new Application under tests gets a new one). */
     public static synchronized RedPacketStatusDao getInstance() {
         if (instance == null || instance.context != AppClient.getAppContext()) {
+            if (instance != null) instance.close();
             instance = new RedPacketStatusDao(AppClient.getAppContext());
         }
         return instance;

@@ -5,7 +5,7 @@ import com.zhy.http.okhttp.request.RequestCall;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
-/** GET request; params go into the query string. */
+/** Stand-in for the okhttputils library: GET request; params go into the query string. */
 public class GetBuilder extends OkHttpRequestBuilder<GetBuilder> {
 
     @Override

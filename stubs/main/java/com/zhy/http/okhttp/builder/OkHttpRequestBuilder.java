@@ -7,7 +7,7 @@ import java.util.Map;
 
 import okhttp3.Headers;
 
-/** Shared part of the stand-in's request builders: url, headers, request id. */
+/** Stand-in for the okhttputils library: Shared part of the stand-in's request builders: url, headers, request id. */
 public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder<T>> {
     protected String url;
     protected int id;

@@ -12,7 +12,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** POST of form fields, or multipart when files are added. */
+/** Stand-in for the okhttputils library: POST of form fields, or multipart when files are added. */
 public class PostFormBuilder extends OkHttpRequestBuilder<PostFormBuilder> {
     private final Map<String, Map<String, File>> files = new LinkedHashMap<>();
 

@@ -3,7 +3,7 @@ package com.zhy.http.okhttp.callback;
 import okhttp3.Call;
 import okhttp3.Response;
 
-/** Stand-in's callback: parse on the network thread, answer on the main thread. */
+/** Stand-in for the okhttputils library: its callback: parse on the network thread, answer on the main thread. */
 public abstract class Callback<T> {
 
     public abstract T parseNetworkResponse(Response response, int id) throws Exception;

@@ -6,7 +6,7 @@ import java.io.InputStream;
 
 import okhttp3.Response;
 
-/** Writes the answer's body to destFileDir/destFileName and hands on the file. */
+/** Stand-in for the okhttputils library: Writes the answer's body to destFileDir/destFileName and hands on the file. */
 public abstract class FileCallBack extends Callback<File> {
     private final String destFileDir;
     private final String destFileName;

@@ -2,7 +2,7 @@ package com.zhy.http.okhttp.callback;
 
 import okhttp3.Response;
 
-/** Hands on the answer's body as text. */
+/** Stand-in for the okhttputils library: Hands on the answer's body as text. */
 public abstract class StringCallback extends Callback<String> {
 
     @Override
