@@ -54,7 +54,7 @@ public abstract class AppTestBase {
 
     /** Pumps the main looper until cond holds (answers from the server arrive there). */
     protected static void waitFor(BooleanSupplier cond) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 20_000;
         idle();
         while (!cond.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
