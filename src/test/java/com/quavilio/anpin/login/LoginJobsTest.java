@@ -2,6 +2,7 @@ package com.quavilio.anpin.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,14 +95,16 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(ann.token, SPUtils.getParam("token", ""));
         assertEquals("13800000001", AppClient.getYxuser().getPhone());
 
-        account("13800000002", "secret2", "Bob").devices.add("another-phone");
+        // by 安品号 on a device the account does not know: the code goes to the account's phone
+        StubServer.User bob = account("13800000002", "secret2", "Bob");
+        bob.devices.add("another-phone");
         LoginActivity b = start(LoginActivity.class);
-        type(b, R.id.et_name, "13800000002");
+        type(b, R.id.et_name, bob.yxNo);
         type(b, R.id.et_pwd, "secret2");
         click(b, R.id.tv_login);
         waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
         ChangeDeviceActivity c = next(b);
-        assertEquals("138****0002", text(c, R.id.et_phone));
+        assertEquals(bob.yxNo.substring(0, 3) + "****" + bob.yxNo.substring(7), text(c, R.id.et_phone));
         click(c, R.id.tv_regist);
         assertEquals("请输入验证码", toast());
         click(c, R.id.tv_get_code);
@@ -165,9 +168,12 @@ public class LoginJobsTest extends AppTestBase {
     public void a6WechatIconAndNewPhoneRegistersAndLogsIn() {
         LoginActivity a = start(LoginActivity.class);
         click(a, R.id.iv_wx);
-        assertStarted(a, MainActivity.class);
+        assertEquals("您的设备未安装微信客户端", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
 
-        CheckPhoneActivity.start(a, wx("wx-new", "微信用户", null));
+        // the WeChat sign-in's answer: an openid bound to no phone -> bind a phone
+        a.handleWxuser(wx("wx-new", "微信用户", null));
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         CheckPhoneActivity c = next(a);
         type(c, R.id.et_phone, "13800000006");
         click(c, R.id.tv_regist);
@@ -187,7 +193,8 @@ public class LoginJobsTest extends AppTestBase {
         File head = File.createTempFile("head", ".jpg");
         Files.write(head.toPath(), new byte[] {1, 2, 3});
         LoginActivity a = start(LoginActivity.class);
-        CheckPhoneActivity.start(a, wx("wx-old", "微信昵称", head.getPath()));
+        a.handleWxuser(wx("wx-old", "微信昵称", head.getPath()));
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         CheckPhoneActivity c = next(a);
         type(c, R.id.et_phone, "13800000007");
         click(c, R.id.tv_regist);

@@ -13,6 +13,8 @@ import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -154,23 +156,32 @@ public class ShopJobsTest extends AppTestBase {
     }
 
     @Test
-    public void e4NewFriendsFirstPageNewestFirstThenArrivalsOnTop() throws IOException {
+    public void e4NewFriendsPageByPullDropRepeatsAndPutArrivalsOnTop() throws IOException {
         StubServer.User bob = account("13800000107", "secret7", "Bob");
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 13; i++) {
             request(account(String.format("139000001%02d", i), "pw1234", "F" + i), bob, "hi " + i);
         }
         RecyclerView rv = newFriends(next(login("13800000107", "secret7")));
-        assertEquals("hi 11", row(rv, 0)[1]);
-        assertEquals("hi 2", row(rv, 9)[1]);
-        assertEquals(10, rv.getChildCount());
+        assertEquals(10, rv.getAdapter().getItemCount());
+        assertEquals("hi 12", row(rv, 0)[1]);
+        assertEquals("hi 3", row(rv, 9)[1]);
         // the senders were unknown: their infos were asked for and the names show
-        waitFor(() -> "F11".equals(row(rv, 0)[0]) && "F2".equals(row(rv, 9)[0]));
+        waitFor(() -> "F12".equals(row(rv, 0)[0]) && "F3".equals(row(rv, 9)[0]));
 
+        // a request reaches the server just before the pull, so the next page starts with "hi 3" again
         request(account("13900000200", "pw1234", "Gil"), bob, "new");
+        pull((View) rv.getParent());
+        assertEquals(13, rv.getAdapter().getItemCount());
+        // the arrival is delivered afterwards and goes on top
         waitFor(() -> "Gil".equals(row(rv, 0)[0]));
-        assertEquals("new", row(rv, 0)[1]);
-        assertEquals("hi 11", row(rv, 1)[1]);
-        assertEquals(11, rv.getChildCount());
+        StringBuilder shown = new StringBuilder(), expected = new StringBuilder("new");
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            shown.append(i == 0 ? "" : ",").append(row(rv, i)[1]);
+        }
+        for (int i = 12; i >= 0; i--) {
+            expected.append(",hi ").append(i);
+        }
+        assertEquals(expected.toString(), shown.toString());
     }
 
     @Test
@@ -260,6 +271,17 @@ public class ShopJobsTest extends AppTestBase {
         View v = rv.findViewHolderForAdapterPosition(pos).itemView;
         return new String[]{((TextView) v.findViewById(R.id.tv_name)).getText().toString(),
                 ((TextView) v.findViewById(R.id.tv_content)).getText().toString()};
+    }
+
+    /** The user drags the content of the pull-to-refresh layout down. */
+    private static void pull(View layout) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + 50 * i, actions[i], 100, 100 + 150 * i, 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     /** Another user's app sends an add-friend request straight to the IM server. */

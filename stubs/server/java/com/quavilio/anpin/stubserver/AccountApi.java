@@ -89,14 +89,15 @@ public final class AccountApi {
             String phone = r.need("phone"), type = r.need("busitype");
             // register-like codes go to new phones (or one checkPhone matched for binding), the others to accounts
             boolean fresh = type.equals(bt(VerifyCodeType.REGISTER)) || type.equals(bt(VerifyCodeType.WX_BIND));
-            boolean has = s.byPhone(phone) != null;
+            User u = fresh ? s.byPhone(phone) : byLogin(s, phone);
+            boolean has = u != null;
             if (fresh && has && !pendingBind.containsKey(phone)) {
                 throw fail(10201, "该手机号已注册");
             }
             if (!fresh && !has) {
                 throw fail(10202, "该手机号未注册");
             }
-            s.sendCode(phone, type);
+            s.sendCode(has ? u.phone : phone, type);
             return null;
         });
         s.api("/apis/msg/checkVerifyCode", r -> {
@@ -124,12 +125,7 @@ public final class AccountApi {
         });
         s.api("/apis/user/login", r -> {
             String account = r.need("login_account");
-            User u = s.byPhone(account);
-            for (User x : s.users.values()) {
-                if (u == null && account.equals(x.yxNo)) {
-                    u = x;
-                }
-            }
+            User u = byLogin(s, account);
             if (u == null || !r.need("pwd").equals(u.pwd)) {
                 throw fail(10400, "账号或密码错误");
             }
@@ -143,9 +139,8 @@ public final class AccountApi {
             return loginAnswer(u);
         });
         s.api("/apis/user/ValidateMsgToLogin", r -> {
-            String phone = r.need("phone");
-            s.checkCode(phone, bt(VerifyCodeType.CHANGE_DEVICE), r.need("message"));
-            User u = account(s, phone);
+            User u = account(s, r.need("phone"));
+            s.checkCode(u.phone, bt(VerifyCodeType.CHANGE_DEVICE), r.need("message"));
             u.devices.add(r.get("deviceToken"));
             return loginAnswer(u);
         });
@@ -216,9 +211,20 @@ public final class AccountApi {
     }
 
     private static User account(StubServer s, String phone) throws Fail {
-        User u = s.byPhone(phone);
+        User u = byLogin(s, phone);
         if (u == null) {
             throw fail(10202, "该手机号未注册");
+        }
+        return u;
+    }
+
+    /** The account whose phone or 安品号 this is, or null. */
+    private static User byLogin(StubServer s, String login) {
+        User u = s.byPhone(login);
+        for (User x : s.users.values()) {
+            if (u == null && login.equals(x.yxNo)) {
+                u = x;
+            }
         }
         return u;
     }

@@ -58,6 +58,8 @@ public class NewFriendFragment extends BaseFragment {
         srl.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
+                loadMessages();
+                refreshLayout.finishRefresh();
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
               ResetPwdActivity.start(this,true);
               break;
           case R.id.iv_wx:
-              startActivity(new Intent(this,MainActivity.class));
+              weChatAuth();
               break;
           case R.id.tv_regist:
               startActivity(new Intent(this,RegistActivity.class));
