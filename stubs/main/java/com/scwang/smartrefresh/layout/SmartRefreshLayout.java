@@ -35,8 +35,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
         }
-        return e.getActionMasked() == MotionEvent.ACTION_MOVE && pulled(e)
-                && (getChildCount() == 0 || !getChildAt(0).canScrollVertically(-1));
+        // a MOVE comes here only after a child took the DOWN
+        return e.getActionMasked() == MotionEvent.ACTION_MOVE && pulled(e) && !getChildAt(0).canScrollVertically(-1);
     }
 
     @Override
