@@ -2,7 +2,6 @@ package com.cyrenix.project_base.dao;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -44,12 +43,5 @@ public class RedPacketStatusDao extends SQLiteOpenHelper {
         values.put("uuid", uuid);
         values.put("status", status.code);
         getWritableDatabase().insertWithOnConflict("red_status", null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    /** The stored state, or null when none is stored. */
-    public RedPacketStatus getStatus(String uuid) {
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT status FROM red_status WHERE uuid = ?", new String[]{uuid})) {
-            return c.moveToFirst() ? RedPacketStatus.valueOf(c.getInt(0)) : null;
-        }
     }
 }

@@ -8,6 +8,6 @@ import com.bumptech.glide.request.RequestOptions;
 
 public class GlideUtil {
     public static void loadCircleImage(Context context, String url, ImageView imageView) {
-        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform()).into(imageView);
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().placeholder(imageView.getDrawable()).error(imageView.getDrawable())).into(imageView);
     }
 }

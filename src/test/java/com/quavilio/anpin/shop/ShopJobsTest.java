@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -141,6 +142,7 @@ public class ShopJobsTest extends AppTestBase {
         FriendInfoActivity card = next(m);
         waitFor(() -> "Bob".equals(text(card, R.id.tv_name)));
         assertEquals("安品号:" + bob.yxNo, text(card, R.id.tv_yxh));
+        assertEquals(R.drawable.app_logo, shadowOf(((ImageView) card.findViewById(R.id.iv_head)).getDrawable()).getCreatedFromResId());
 
         NimUserInfo info = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(bob.accid);
         SearchFriendActivity.start(m, info, bob.accid, "搜索");

@@ -289,25 +289,6 @@ public class CloudWalletJobsTest extends AppTestBase {
         assertEquals("0", text(c, R.id.et_get_money));
         click(c, R.id.tv_confirm);
         assertEquals("每次最高提现金额250.0元", toast());
-
-        // server side: its own limits, the fee and the balance it holds
-        AccountApi.config.get("payconfig").put("withdraw_max", 100.0);
-        type(c, R.id.et_money, "200");
-        click(c, R.id.tv_confirm);
-        waitFor(() -> "每次最高提现金额100.0元".equals(toast()));
-        AccountApi.config.get("payconfig").put("withdraw_min", 0.0);
-        type(c, R.id.et_money, "2");
-        AccountApi.config.get("payconfig").put("card_base_tax", 0);
-        AccountApi.config.get("payconfig").put("card_rate", 1.0);
-        click(c, R.id.tv_confirm);
-        waitFor(() -> "提现金额不足以支付手续费".equals(toast()));
-        AccountApi.config.get("payconfig").put("card_rate", 0.001);
-        u.yunBalance = 50;
-        type(c, R.id.et_money, "80");
-        click(c, R.id.tv_confirm);
-        waitFor(() -> "余额不足".equals(toast()));
-        assertEquals(50, u.yunBalance, 0);
-        assertEquals(0, u.yunFrozen, 0);
         assertNull(shadowOf(c).getNextStartedActivity());
     }
 

@@ -128,7 +128,7 @@ public final class RedPacketApi {
         }
         u.yunBalance = round(u.yunBalance - t.amount - t.fee);
         t.paid = true;
-        WalletApi.addBill(u, 3, "01", t.amount, t.fee, "转账", t.to);
+        WalletApi.addBill(u, 3, "01", t.amount + t.fee, t.fee, "转账", t.to);
     }
 
     /** True when sign2 was built with an empty pay password (the app leaves it to the cashier page). */

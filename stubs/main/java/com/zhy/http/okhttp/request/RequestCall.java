@@ -10,7 +10,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Sends a built request: the answer is parsed on OkHttp's thread, then onResponse / onError run
+ * Stand-in for the okhttputils library: sends a built request: the answer is parsed on OkHttp's thread, then onResponse / onError run
  * on the main thread with the request id.
  */
 public class RequestCall {
@@ -35,7 +35,7 @@ public class RequestCall {
             public void onResponse(Call c, Response response) {
                 try {
                     if (!response.isSuccessful()) {
-                        fail(new IOException("request failed , reponse's code is : " + response.code()));
+                        fail(new IOException("server answered HTTP " + response.code()));
                         return;
                     }
                     final T result = callback.parseNetworkResponse(response, id);

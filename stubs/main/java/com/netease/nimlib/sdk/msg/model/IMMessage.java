@@ -14,20 +14,12 @@ public class IMMessage {
         this.sessionType = sessionType;
     }
 
-    public String getSessionId() {
-        return sessionId;
-    }
-
     public String getContent() {
         return content;
     }
 
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public CustomMessageConfig getConfig() {
-        return config;
     }
 
     public void setConfig(CustomMessageConfig config) {
