@@ -10,8 +10,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Stand-in for the okhttputils library: sends a built request: the answer is parsed on OkHttp's thread, then onResponse / onError run
- * on the main thread with the request id.
+ * Stand-in for the okhttputils library: sends a built request: the answer is parsed on OkHttp's
+ * thread, then onResponse / onError run on the main thread with the request id.
  */
 public class RequestCall {
     private final Request request;
