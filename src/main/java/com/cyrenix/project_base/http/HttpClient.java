@@ -131,9 +131,11 @@ public class HttpClient {
 
     public void setUrl(String url) {
         HttpClient.url = url;
+        // The endpoint fields are built from url with the client: the next getInstance builds anew.
+        instance = null;
     }
 
-    private static HttpClient instance;
+    private static volatile HttpClient instance;
 
     public static HttpClient getInstance() {
         if (instance == null) {
@@ -1557,7 +1559,7 @@ public class HttpClient {
     public void reqWxLogin(String openId, boolean isFirst, HttpCallBack back) {
         StringBuilder params = new StringBuilder();
         params.append("wx_openid=").append(openId).append("&");
-        params.append("firstLogin=").append(0).append("&");
+        params.append("firstLogin=").append(isFirst ? 1 : 0).append("&");
         params.append("deviceToken=").append(SystemUtil.getIMEI()).append("&");
 
         params.append("device_name=").append(SystemUtil.getSystemModel());
@@ -1593,7 +1595,7 @@ public class HttpClient {
         params.append("wx_openid=").append(openId).append("&");
         params.append("phone=").append(phone).append("&");
         params.append("msg=").append(code).append("&");
-        params.append("firstLogin=").append(0).append("&");
+        params.append("firstLogin=").append(isFraist ? 1 : 0).append("&");
         params.append("deviceToken=").append(SystemUtil.getIMEI()).append("&");
         params.append("device_name=").append(SystemUtil.getSystemModel());
 

@@ -23,9 +23,9 @@ public class BigDecimalUtils {
     public static Double format(double digit, int number) {
         //setScale 设置保留位数
         //ROUND_HALF_UP 相当于四舍五入
-        BigDecimal bigDecimal = new BigDecimal(digit);
-        // Rounds the exact binary value of digit, so format(2.675, 2) gives 2.67 because 2.675 is
-        // stored slightly below.
+        // Goes through Double.toString as add does, so format(2.675, 2) gives 2.68 and not the
+        // 2.67 of the binary value stored slightly below.
+        BigDecimal bigDecimal = new BigDecimal(Double.toString(digit));
         return bigDecimal.setScale(number, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 

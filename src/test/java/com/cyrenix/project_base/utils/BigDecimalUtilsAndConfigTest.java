@@ -21,7 +21,7 @@ public class BigDecimalUtilsAndConfigTest extends AppTestBase {
 
     @Test
     public void roundingModes() {
-        assertEquals(2.67, BigDecimalUtils.format(2.675, 2), 0); // HALF_UP of the binary value
+        assertEquals(2.68, BigDecimalUtils.format(2.675, 2), 0); // HALF_UP of the decimal value
         assertEquals("0.12", BigDecimalUtils.format(0.125)); // HALF_EVEN
         assertEquals("1.00", BigDecimalUtils.format(1));
         assertEquals(0.13, BigDecimalUtils.formatRoundUp(0.125, 2), 0);

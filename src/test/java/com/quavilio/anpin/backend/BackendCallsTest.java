@@ -205,6 +205,15 @@ public class BackendCallsTest extends AppTestBase {
         as(ann);
         AccountApi.config.get("payconfig").put("withdraw_min", 20.0);
         assertEquals(20.0, call(a -> HTTP.reqPayConfig(a)).json().get("withdraw_min").getAsDouble(), 0);
+        // a new base URL reaches the client made after it
+        String base = HTTP.getUrl();
+        HTTP.setUrl(server.url() + "/moved");
+        try {
+            assertTrue(call(a -> HttpClient.getInstance().reqPayConfig(a)).code != 200);
+        } finally {
+            HTTP.setUrl(base);
+        }
+        assertEquals(200, call(a -> HttpClient.getInstance().reqPayConfig(a)).code);
         assertEquals(1, call(a -> HTTP.getRedSet(a)).json().get("share_red_switch").getAsInt());
 
         String unpaid = call(a -> HTTP.reqAlipayInfo(50.0, a)).json().get("tradeno").getAsString();

@@ -33,8 +33,6 @@ import com.quavilio.anpin.ui.activity.set.ResetPwdActivity;
 import com.quavilio.anpin.ui.activity.wallet.CashOutTipActivity;
 import com.quavilio.anpin.uikit.DemoCache;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -188,12 +186,11 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void a6WechatPhoneWithAccountRegistersBindsAndUploadsTheAvatar() throws Exception {
+    public void a6WechatPhoneWithAccountRegistersBindsAndTakesTheWechatAvatar() {
         StubServer.User eve = account("13800000007", "secret7", "Eve");
-        File head = File.createTempFile("head", ".jpg");
-        Files.write(head.toPath(), new byte[] {1, 2, 3});
+        String head = "https://wx.avatar.example/eve/132";
         LoginActivity a = start(LoginActivity.class);
-        a.handleWxuser(wx("wx-old", "微信昵称", head.getPath()));
+        a.handleWxuser(wx("wx-old", "微信昵称", head));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         CheckPhoneActivity c = next(a);
         type(c, R.id.et_phone, "13800000007");
@@ -211,7 +208,7 @@ public class LoginJobsTest extends AppTestBase {
         waitFor(r::isFinishing);
         assertStarted(r, MainActivity.class);
         assertEquals("wx-old", eve.wxOpenid);
-        waitFor(() -> !eve.icon.isEmpty());
+        waitFor(() -> head.equals(eve.icon));
     }
 
     @Test
@@ -236,7 +233,10 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(page, url(p));
         assertEquals("帮助", text(p, R.id.tv_title));
         WebViewActivity.start(a, page, "帮助");
-        assertEquals(page, url(next(a)));
+        WebViewActivity v = next(a);
+        assertEquals(page, url(v));
+        assertTrue(override(v, "tel:10086"));
+        assertEquals("tel:10086", shadowOf(v).getNextStartedActivity().getDataString());
         ProtocolActivity.startH5Data(a, "<p>协议</p>");
         assertEquals("<p>协议</p>", html(next(a)));
         WebViewActivity.startH5Data(a, "<p>说明</p>");

@@ -2,6 +2,7 @@ package com.quavilio.anpin.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import com.cyrenix.project_base.http.result.RealNameAuthResult;
 import com.cyrenix.project_base.utils.AppConfig;
 import com.cyrenix.project_base.utils.SPUtils;
 import com.google.zxing.BinaryBitmap;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -104,9 +108,9 @@ public class MeJobsTest extends AppTestBase {
     public void walletGatingOrderRealNameThenPayPassword() {
         View root = meTab();
         click(root, R.id.ll_wallet);
-        assertStarted(NameAuthenticationActivity.class);
+        assertTrue(assertStarted(AuthOpenAcountTipsActivity.class).getBooleanExtra("isAuth", false));
         click(root, R.id.ll_wallet2);
-        assertStarted(NameAuthenticationActivity.class);
+        assertTrue(assertStarted(AuthOpenAcountTipsActivity.class).getBooleanExtra("isAuth", false));
         cached(y -> y.setIsOpenAccount(1));
         click(root, R.id.ll_wallet2);
         assertStarted(MyWalletActivity2.class);
@@ -137,6 +141,27 @@ public class MeJobsTest extends AppTestBase {
             }
         }
         assertEquals(user.icon, last.getStringExtra("url"));
+    }
+
+    @Test
+    public void meTabWhileTheImServerCannotBeReached() {
+        user = account("13900000001", "secret1", "Ann");
+        LoginActivity l = login("13900000001", "secret1");
+        String im = System.getProperty("anpin.im");
+        System.setProperty("anpin.im", server.url() + "/down");
+        try {
+            main = next(l);
+            click(main, R.id.tv_tab_me);
+            View root = main.getSupportFragmentManager().getFragments().get(2).requireView();
+            // the tab's own profile fetch fails as this one does; the tab stays, the avatar opens nothing
+            boolean[] failed = {false};
+            NimUIKit.getUserInfoProvider().getUserInfoAsync(user.accid, (ok, r, c) -> failed[0] = !ok);
+            waitFor(() -> failed[0]);
+            click(root, R.id.iv_head);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        } finally {
+            System.setProperty("anpin.im", im);
+        }
     }
 
     @Test
@@ -202,7 +227,12 @@ public class MeJobsTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
         click(a, R.id.btn_pay);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        assertEquals(server.page("sdWallet/realname", "userId=" + user.id), assertStarted(ProtocolActivity.class).getStringExtra("url"));
+        Intent page = assertStarted(ProtocolActivity.class);
+        assertEquals(server.page("sdWallet/realname", "userId=" + user.id), page.getStringExtra("url"));
+        // the page's own site gets the camera, an embedded one of another site does not
+        ProtocolActivity p = Robolectric.buildActivity(ProtocolActivity.class, page).setup().get();
+        assertEquals("grant", askCamera(p, server.url()));
+        assertEquals("deny", askCamera(p, "https://other.example"));
         assertEquals("张三", user.realname);
         c.pause().resume();
         waitFor(a::isFinishing);
@@ -280,6 +310,35 @@ public class MeJobsTest extends AppTestBase {
         main = next(login("13900000001", "secret1"));
         click(main, R.id.tv_tab_me);
         return main.getSupportFragmentManager().getFragments().get(2).requireView();
+    }
+
+    /** A page of origin asks p's web view for the camera; answers "grant" or "deny". */
+    private static String askCamera(ProtocolActivity p, String origin) {
+        String[] answer = {null};
+        WebView web = p.findViewById(R.id.web_view);
+        shadowOf(web).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+            @Override
+            public Uri getOrigin() {
+                return Uri.parse(origin);
+            }
+
+            @Override
+            public String[] getResources() {
+                return new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
+            }
+
+            @Override
+            public void grant(String[] resources) {
+                answer[0] = "grant";
+            }
+
+            @Override
+            public void deny() {
+                answer[0] = "deny";
+            }
+        });
+        idle();
+        return answer[0];
     }
 
     private static String text(View root, int id) {

@@ -1,11 +1,13 @@
 package com.quavilio.anpin.redpacket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -135,6 +137,10 @@ public class RedPacketJobsTest extends AppTestBase {
         return ((TextView) pop.getContentView()).getText().toString();
     }
 
+    private static boolean loading(Activity a) {
+        return ((Dialog) ReflectionHelpers.getField(a, "loading")).isShowing();
+    }
+
     private static int shown(Activity a, int id) {
         return a.findViewById(id).getVisibility();
     }
@@ -161,6 +167,8 @@ public class RedPacketJobsTest extends AppTestBase {
         click(a, R.id.tv_confirm);
         ok(alert("云钱包余额不足,请先充值"));
         assertEquals(InvestMoneyActivity2.class.getName(), started(a));
+        type(a, R.id.et_money, ".5");
+        assertEquals("¥ 0.50", text(a, R.id.tv_money));
 
         type(a, R.id.et_money, "12.34");
         click(a, R.id.tv_confirm);
@@ -244,6 +252,10 @@ public class RedPacketJobsTest extends AppTestBase {
         assertEquals("转账已接收", ((IMMessage) events.get(1)).getContent());
         click(r, R.id.tv_show_balance);
         assertEquals(MyWalletActivity2.class.getName(), started(r));
+        click(r, R.id.tv_receive_money);       // hidden now; a second receive is refused, the page stays usable
+        settle();
+        assertEquals("转账收取失败", toast());
+        assertFalse(loading(r));
     }
 
     @Test
@@ -325,6 +337,7 @@ public class RedPacketJobsTest extends AppTestBase {
         click(g, R.id.tv_receive_money);       // hidden now; a second receive is refused
         settle();
         assertEquals("转账收取失败", toast());
+        assertFalse(loading(g));
         assertEquals(5, bob.yunBalance, 0.001);
     }
 }

@@ -28,6 +28,10 @@ import com.cyrenix.project_base.witget.ShopShareDialog;
 import com.cyrenix.project_base.witget.VerifyCodeView;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.session.module.list.TransmitActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.SystemMessageObserver;
+import com.netease.nimlib.sdk.msg.model.SystemMessage;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.quavilio.anpin.AppTestBase;
 import com.quavilio.anpin.R;
@@ -39,11 +43,12 @@ import com.quavilio.anpin.ui.activity.FriendInfoActivity;
 import com.quavilio.anpin.ui.activity.MainActivity;
 import com.quavilio.anpin.ui.activity.add.SearchFriendActivity;
 import com.quavilio.anpin.ui.activity.login.ProtocolActivity;
-import com.quavilio.anpin.ui.activity.selfinfo.NameAuthenticationActivity;
+import com.quavilio.anpin.ui.activity.selfinfo.AuthOpenAcountTipsActivity;
 import com.quavilio.anpin.ui.activity.selfinfo.OrderCenterActivity;
 import com.quavilio.anpin.utils.JsAndroidMethod;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -51,7 +56,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs E1-E4: the shop page's bridge, the order center, friend cards, new friends. */
@@ -67,6 +74,10 @@ public class ShopJobsTest extends AppTestBase {
         WebView web = m.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.web_view);
         assertEquals("https://shop.example/shop/index", shadowOf(web).getLastLoadedUrl());
         JsAndroidMethod js = bridge(web);
+        // the shop's own links stay in the tab with the bridge, other sites open outside
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, GOODS));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example/today"));
+        assertEquals("https://news.example/today", shadowOf(m).getNextStartedActivity().getDataString());
 
         js.login("onLogin");
         assertEquals("javascript:onLogin('" + encrypted(u) + "')", shadowOf(web).getLastEvaluatedJavascript());
@@ -129,6 +140,11 @@ public class ShopJobsTest extends AppTestBase {
         assertFalse(share.isShowing());
         assertNull(shadowOf(o).getNextStartedActivity());
 
+        // customer service not yet known here: its card shows the service account
+        js.service();
+        NimUserInfo service = (NimUserInfo) started(o, SearchFriendActivity.class).getSerializableExtra("userInfo");
+        assertEquals(AccountApi.serviceAccid, service.getAccount());
+
         js.close();
         assertTrue(o.isFinishing());
     }
@@ -163,7 +179,9 @@ public class ShopJobsTest extends AppTestBase {
         for (int i = 0; i < 13; i++) {
             request(account(String.format("139000001%02d", i), "pw1234", "F" + i), bob, "hi " + i);
         }
-        RecyclerView rv = newFriends(next(login("13800000107", "secret7")));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(login("13800000107", "secret7")).getNextStartedActivity()).setup();
+        RecyclerView rv = newFriends(main.get());
         assertEquals(10, rv.getAdapter().getItemCount());
         assertEquals("hi 12", row(rv, 0)[1]);
         assertEquals("hi 3", row(rv, 9)[1]);
@@ -184,6 +202,19 @@ public class ShopJobsTest extends AppTestBase {
             expected.append(",hi ").append(i);
         }
         assertEquals(expected.toString(), shown.toString());
+
+        // once the screen is gone, its list takes no more arrivals
+        main.pause().stop().destroy();
+        List<SystemMessage> later = new ArrayList<>();
+        Observer<SystemMessage> seen = later::add;
+        NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(seen, true);
+        try {
+            request(account("13900000201", "pw1234", "Hal"), bob, "later");
+            waitFor(() -> !later.isEmpty());
+            assertEquals(14, rv.getAdapter().getItemCount());
+        } finally {
+            NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(seen, false);
+        }
     }
 
     @Test
@@ -201,10 +232,10 @@ public class ShopJobsTest extends AppTestBase {
         js.share(GOODS);
         Dialog shopShare = shown(ShopShareDialog.class);
 
-        // not real-name verified: paying in the shop leads to real-name authentication, no pay dialog
+        // not real-name verified: paying in the shop leads to the real-name reminder, no pay dialog
         ShopApi.order(server, "P4", 1);
         js.pay(String.format(PAY, "P4", "100"));
-        started(m, NameAuthenticationActivity.class);
+        assertTrue(started(m, AuthOpenAcountTipsActivity.class).getBooleanExtra("isAuth", false));
         assertEquals(shopShare, ShadowDialog.getLatestDialog());
     }
 

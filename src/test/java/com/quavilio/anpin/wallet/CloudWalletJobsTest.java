@@ -18,8 +18,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cyrenix.project_base.http.HttpClient;
+import com.cyrenix.project_base.http.callback.HttpCallBack;
 import com.cyrenix.project_base.notify.NotifyUtil;
 import com.cyrenix.project_base.utils.SPUtils;
+import com.google.gson.JsonObject;
 import com.quavilio.anpin.AppTestBase;
 import com.quavilio.anpin.R;
 import com.quavilio.anpin.stubserver.AccountApi;
@@ -119,6 +122,18 @@ public class CloudWalletJobsTest extends AppTestBase {
         click(p, R.id.tv_confirm);
         waitFor(() -> "支付未完成".equals(toast()));
         assertEquals(0, u.yunBalance, 0);
+        // the result screen of a recharge still unpaid says so
+        String[] unpaid = {null};
+        HttpClient.getInstance().reqAlipayInfo(50.0, new HttpCallBack<JsonObject>() {
+            @Override
+            public void onSuccess(JsonObject order, int code) {
+                unpaid[0] = order.get("tradeno").getAsString();
+            }
+        });
+        waitFor(() -> unpaid[0] != null);
+        PayResultActivity f = start(PayResultActivity.class, new Intent().putExtra("money", "50").putExtra("orderInfo", unpaid[0]));
+        waitFor(() -> f.findViewById(R.id.ll_result).getVisibility() == View.VISIBLE);
+        assertEquals("支付失败", text(f, R.id.tv_result_desc));
 
         server.cardPaid = true;
         click(p, R.id.tv_confirm);
@@ -290,6 +305,9 @@ public class CloudWalletJobsTest extends AppTestBase {
         click(c, R.id.tv_confirm);
         assertEquals("每次最高提现金额250.0元", toast());
         assertNull(shadowOf(c).getNextStartedActivity());
+        type(c, R.id.et_money, ".");
+        click(c, R.id.tv_confirm);
+        assertEquals("每次最低提现金额0.5元", toast());
     }
 
     /** A logged-in account whose app config is stored. */

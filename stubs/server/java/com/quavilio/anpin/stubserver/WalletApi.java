@@ -225,14 +225,12 @@ public final class WalletApi {
             String tradeno = r.need("tradeno");
             for (Order o : orders.values()) {
                 if (o.userId == u.id && o.tradeno.equals(tradeno)) {
-                    if (!o.paid) throw fail(10218, "支付未完成");
-                    return null;
+                    return Map.of("paid", o.paid);
                 }
             }
             MiscApi.AliOrder ali = MiscApi.aliOrders.get(tradeno);
             if (ali != null && ali.accid().equals(u.accid)) {
-                if (!ali.paid()) throw fail(10218, "支付未完成");
-                return null;
+                return Map.of("paid", ali.paid());
             }
             throw fail(10219, "订单不存在");
         });

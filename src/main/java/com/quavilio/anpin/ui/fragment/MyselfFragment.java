@@ -128,7 +128,8 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * If the account's info is already cached, the view is filled at once. Otherwise it is
-     * fetched, and the callback refreshes the view whatever the success flag or code is.
+     * fetched, and the callback refreshes the view whatever the success flag or code is; with
+     * nothing cached after all, the view stays as it is.
      */
     private void initViewData() {
         UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
@@ -144,11 +145,17 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
 
     private void updateInfoView() {
         NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
+        if (userInfo == null) {
+            return;
+        }
         tvName.setText(userInfo.getName());
         GlideUtil.loadCircleImage(context, userInfo.getAvatar(), ivHead);
-        // The extension is parsed as JSON. If parsing fails, yxh keeps its previous value and the
-        // number label is left unchanged.
+        // The extension is parsed as JSON. If it is missing or parsing fails, yxh keeps its
+        // previous value and the number label is left unchanged.
         String extension = userInfo.getExtension();
+        if (extension == null) {
+            return;
+        }
         try {
             JSONObject jsonObj = new JSONObject(extension);
             yxh = jsonObj.optString("yxh");
@@ -190,6 +197,7 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
         switch (view.getId()) {
             case R.id.ll_info:
             case R.id.rl_top:
+            case R.id.tv_name:
                 SelfInfoActivity.start(getContext());
                 break;
             case R.id.ll_wallet:
@@ -218,7 +226,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.iv_head:
                 UserInfo account = NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
-                ShowImageActivity.start(getContext(), account.getAvatar());
+                if (account != null) {
+                    ShowImageActivity.start(getContext(), account.getAvatar());
+                }
                 break;
         }
     }

@@ -158,6 +158,12 @@ public class NewFriendFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
+    @Override
+    public void onDestroyView() {
+        registerSystemObserver(false);
+        super.onDestroyView();
+    }
+
     // 尝试注册/注销系统通知观察者
     private void registerSystemObserver(boolean register) {
         NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(systemMessageObserver, register);

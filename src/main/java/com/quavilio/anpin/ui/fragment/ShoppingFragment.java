@@ -2,12 +2,15 @@ package com.quavilio.anpin.ui.fragment;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -63,6 +66,7 @@ import java.util.Locale;
 import okhttp3.Call;
 
 public class ShoppingFragment extends BaseFragment {
+    private static final String SHOP_URL = "https://shop.example/shop/index";
 
     private TitleModule titlemodule;
     private WebView webView;
@@ -364,11 +368,11 @@ public class ShoppingFragment extends BaseFragment {
     }
 
     private void initWebView() {
-        webView.loadUrl("https://shop.example/shop/index");
+        webView.loadUrl(SHOP_URL);
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setSupportZoom(true);
         settings.setBuiltInZoomControls(true);
         settings.setUseWideViewPort(true);
@@ -377,7 +381,7 @@ public class ShoppingFragment extends BaseFragment {
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);
         settings.setAppCacheEnabled(true);
@@ -388,6 +392,20 @@ public class ShoppingFragment extends BaseFragment {
 
 
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Links off the shop's own site open outside, away from the myjs bridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(SHOP_URL).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                    // no app takes this link
+                }
+                return true;
+            }
+
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 

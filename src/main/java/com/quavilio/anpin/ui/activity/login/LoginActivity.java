@@ -68,7 +68,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
             manager.setStatusBarTintEnabled(true);
             //自己定义标题栏颜色
-            manager.setStatusBarTintResource(Color.WHITE);
+            manager.setStatusBarTintResource(R.color.white);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.WHITE);  //状态栏颜色设置
         }

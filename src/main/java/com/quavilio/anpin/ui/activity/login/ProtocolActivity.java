@@ -2,6 +2,7 @@ package com.quavilio.anpin.ui.activity.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.PermissionRequest;
@@ -120,8 +121,14 @@ public class ProtocolActivity extends BaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        request.grant(request.getResources());
-                        request.getOrigin();
+                        // Only the site this screen was opened for gets the camera and microphone.
+                        String url = getIntent().getStringExtra("url");
+                        if (url != null && request.getOrigin().getHost() != null
+                                && request.getOrigin().getHost().equals(Uri.parse(url).getHost())) {
+                            request.grant(request.getResources());
+                        } else {
+                            request.deny();
+                        }
                     }
                 });
             }
@@ -135,6 +142,7 @@ public class ProtocolActivity extends BaseActivity {
             webView.clearCache(true);
             webView.clearFormData();
             webView.clearHistory();
+            webView.destroy();
         }
         super.onDestroy();
     }

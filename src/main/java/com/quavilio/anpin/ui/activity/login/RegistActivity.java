@@ -314,11 +314,16 @@ public class RegistActivity extends BaseActivity implements RegistContract.View 
 
     private AbortableFuture<String> uploadAvatarFuture;
     /**
-     * Does nothing when the path is empty. It uploads the file as JPEG, and only a 200 result with
-     * a non-empty URL is saved as the "icon" field in URL-encoded form.
+     * Does nothing when the path is empty. A web address (WeChat's picture) is saved as the "icon"
+     * field as it is. A file is uploaded as JPEG, and only a 200 result with a non-empty URL is
+     * saved as the "icon" field. Both are sent in URL-encoded form.
      */
     private void updateAvatar(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
+            return;
+        }
+        if (filePath.startsWith("http://") || filePath.startsWith("https://")) {
+            presenter.changeInfo("icon", toURLEncoded(filePath));
             return;
         }
 

@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseActivity {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(new MyWebViewClient(this));
@@ -137,7 +137,7 @@ public class WebViewActivity extends BaseActivity {
                 // These schemes are handed to an external app. Every other URL loads inside this
                 // WebView.
                 if (url.startsWith("weixin://") || url.startsWith("alipays://") ||
-                        url.startsWith("mailto://") || url.startsWith("tel://") ||
+                        url.startsWith("mailto:") || url.startsWith("tel:") ||
                         url.startsWith("sandbaobrowse://")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
@@ -181,6 +181,7 @@ public class WebViewActivity extends BaseActivity {
             webView.clearCache(true);
             webView.clearFormData();
             webView.clearHistory();
+            webView.destroy();
         }
         super.onDestroy();
     }

@@ -121,10 +121,12 @@ public class P2pRedPacketActivity2 extends BaseActivity implements P2pRedpacketC
                 String temp = s.toString();
                 if (temp.contains(".")) {
                     int posDot = temp.indexOf(".");
-                    // A leading dot such as ".5" returns before money is updated, so money keeps
-                    // its previous value.
-                    if (posDot <= 0) return;
-                    else if (temp.length() - posDot - 1 > 2) {
+                    // A leading dot gets a 0 in front, ".5" becomes "0.5"; the insert runs this
+                    // watcher again, which updates money.
+                    if (posDot <= 0) {
+                        s.insert(0, "0");
+                        return;
+                    } else if (temp.length() - posDot - 1 > 2) {
                         s.delete(posDot + 3, posDot + 4);
                     }
                 }

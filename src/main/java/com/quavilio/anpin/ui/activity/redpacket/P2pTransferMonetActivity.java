@@ -134,8 +134,11 @@ public class P2pTransferMonetActivity extends BaseActivity implements P2pRedpack
                 String temp = s.toString();
                 if (temp.contains(".")) {
                     int posDot = temp.indexOf(".");
-                    if (posDot <= 0) return;
-                    else if (temp.length() - posDot - 1 > 2) {
+                    if (posDot <= 0) {
+                        // ".5" becomes "0.5"; the insert runs this watcher again, which reads it.
+                        s.insert(0, "0");
+                        return;
+                    } else if (temp.length() - posDot - 1 > 2) {
                         s.delete(posDot + 3, posDot + 4);
                     }
                 }
@@ -192,9 +195,9 @@ public class P2pTransferMonetActivity extends BaseActivity implements P2pRedpack
             return;
         }
 
-        // The balance must cover the amount plus the rate share: 100 at rate 0.01 needs 101. This
-        // check uses only the rate, not the minimum fee shown in tvFee.
-        if (balance < money * (AppConfig.transferRate() + 1.0)) {
+        // The balance must cover the amount plus the fee shown in tvFee: 100 at rate 0.01 needs
+        // 101, and a larger minimum fee counts in full.
+        if (balance < money + Math.max(AppConfig.transferRate() * money, AppConfig.transferTax())) {
             DialogUtils.goYunInvestDialog(getSupportFragmentManager(), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

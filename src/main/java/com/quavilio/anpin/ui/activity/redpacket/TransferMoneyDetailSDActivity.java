@@ -128,7 +128,7 @@ public class TransferMoneyDetailSDActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 dismissLoading();
                 // Any decrypt, parse or null failure, including a null detailInfo reaching
-                // dealView, ends here and leaves the views unchanged.
+                // dealView, ends here: the views stay unchanged and a tip says so.
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String data = AESUtils.decryptTradeInfo(jsonObject.optString("cer"), jsonObject.optString("data"),
@@ -138,6 +138,8 @@ public class TransferMoneyDetailSDActivity extends BaseActivity {
                     com.cyrenix.project_base.http.bean.TransferDetailInfo detailInfo = new Gson().fromJson(object.optString("resultData"), TransferDetailInfo.class);
                     dealView(detailInfo);
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    showTip("转账数据异常");
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.quavilio.anpin.ui.activity.selfinfo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -34,7 +35,9 @@ public class AuthOpenAcountTipsActivity extends BaseActivity {
     private boolean isAuth = true;
 
     public static void start(Context mContext, boolean isAuth) {
-        NameAuthenticationActivity.start(mContext);
+        Intent intent = new Intent(mContext, AuthOpenAcountTipsActivity.class);
+        intent.putExtra("isAuth", isAuth);
+        mContext.startActivity(intent);
     }
 
 

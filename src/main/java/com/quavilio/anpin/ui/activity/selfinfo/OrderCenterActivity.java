@@ -2,11 +2,13 @@ package com.quavilio.anpin.ui.activity.selfinfo;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
@@ -26,7 +28,6 @@ import com.quavilio.anpin.R;
 import com.quavilio.anpin.ui.activity.FriendInfoActivity;
 import com.quavilio.anpin.ui.activity.add.SearchFriendActivity;
 import com.quavilio.anpin.ui.activity.login.ProtocolActivity;
-import com.quavilio.anpin.uikit.DemoCache;
 import com.quavilio.anpin.utils.JsAndroidMethod;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -210,7 +211,7 @@ public class OrderCenterActivity extends BaseActivity {
 
                         }
                     } else {
-                        NimUIKit.getUserInfoProvider().getUserInfoAsync(DemoCache.getAccount(), new SimpleCallback() {
+                        NimUIKit.getUserInfoProvider().getUserInfoAsync(serviceAcc, new SimpleCallback() {
                             @Override
                             public void onResult(boolean success, Object result, int code) {
                                 if (success) {
@@ -332,7 +333,7 @@ public class OrderCenterActivity extends BaseActivity {
         WebSettings webSettings;
         webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);//缓存模式
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//缓存模式
         webSettings.setSupportZoom(true);//设置是否支持缩放
         webSettings.setBuiltInZoomControls(true);//使用内置的缩放机制
         webSettings.setUseWideViewPort(true);//支持viewport
@@ -343,7 +344,7 @@ public class OrderCenterActivity extends BaseActivity {
         JsAndroidMethod jsAndroidMethod = new JsAndroidMethod(this);
         webView.addJavascriptInterface(jsAndroidMethod, "myjs");
         if (Build.VERSION.SDK_INT > 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);
         //启用AppCache
@@ -351,6 +352,20 @@ public class OrderCenterActivity extends BaseActivity {
         //设置是否启用数据库
         webSettings.setDatabaseEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Links off the order pages' own site open outside, away from the myjs bridge.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignored) {
+                    // no app takes this link
+                }
+                return true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
 
@@ -384,6 +399,7 @@ public class OrderCenterActivity extends BaseActivity {
             webView.clearCache(true);
             webView.clearFormData();
             webView.clearHistory();
+            webView.destroy();
         }
         super.onDestroy();
     }

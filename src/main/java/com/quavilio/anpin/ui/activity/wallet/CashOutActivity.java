@@ -118,9 +118,12 @@ public class CashOutActivity extends BaseActivity implements CashoutContract.Vie
                 // keep at most two decimal places
                 if (temp.contains(".")) {
                     int startDian = temp.indexOf(".");
-                    // A leading dot such as ".5" returns before parsing, so the received-amount
-                    // field keeps its previous value.
-                    if (startDian <= 0) return;
+                    // A leading dot gets a 0 in front, ".5" becomes "0.5"; the insert runs this
+                    // watcher again, which parses it.
+                    if (startDian <= 0) {
+                        s.insert(0, "0");
+                        return;
+                    }
                     // Only one extra digit is cut per call. For "12.345" the dot is at 2 and
                     // 6-2-1=3, so index 5 is deleted, leaving "12.34". The delete re-enters this
                     // watcher, which then sees two decimals and goes on.
@@ -201,9 +204,9 @@ public class CashOutActivity extends BaseActivity implements CashoutContract.Vie
     private InputPwdDialog dialog;
 
     private void goPay() {
-        // Withdrawal stays blocked until Alipay cash-out is enabled in AppConfig, even with an
-        // account bound.
-        if (!AppConfig.isOpenAliCashOut()) {
+        // Withdrawal stays blocked until an Alipay account is bound and Alipay cash-out is enabled
+        // in AppConfig, as the account line in onResume shows.
+        if (AppClient.getYxuser().getIsBindingAli() != 1 || !AppConfig.isOpenAliCashOut()) {
             showTip("请选择到账用户");
             return;
         }

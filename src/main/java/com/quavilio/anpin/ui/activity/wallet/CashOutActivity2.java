@@ -116,7 +116,11 @@ public class CashOutActivity2 extends BaseActivity implements CashoutContract2.V
                 // keep at most two decimal places
                 if (temp.contains(".")) {
                     int startDian = temp.indexOf(".");
-                    if (startDian <= 0) return;
+                    if (startDian <= 0) {
+                        // ".5" becomes "0.5"; the insert runs this watcher again, which reads it.
+                        s.insert(0, "0");
+                        return;
+                    }
                     // For "12.345", 6-2-1=3 > 2, so index 5 is removed, leaving "12.34". One
                     // character goes per pass, and the deletion re-triggers this watcher.
                     if ((s.length() - startDian - 1) > 2) {

@@ -83,8 +83,7 @@ public class PayResultActivity extends NewBaseActivity {
             @Override
             public void onSuccess(PayStatusResult result, int id) {
                 dismissLoading();
-                // This call only ever shows the success branch.
-                showPayView(true); //支付成功
+                showPayView(result.isPaid()); //支付成功或失败
             }
             @Override
             public void onError(Call call, Exception e, int id) {
