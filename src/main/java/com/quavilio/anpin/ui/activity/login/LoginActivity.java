@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
     protected void setStatusBarColor() {
         SystemBarTintManager manager=new SystemBarTintManager(this);
         manager.changStatusIconCollor(this,true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             manager.setStatusBarTintEnabled(true);
             //自己定义标题栏颜色
             manager.setStatusBarTintResource(R.color.white);

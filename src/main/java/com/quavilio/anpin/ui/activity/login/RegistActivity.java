@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.nos.NosService;
 import com.quavilio.anpin.R;
 import com.quavilio.anpin.contract.RegistContract;
@@ -333,7 +334,7 @@ public class RegistActivity extends BaseActivity implements RegistContract.View 
         uploadAvatarFuture.setCallback(new RequestCallbackWrapper<String>() {
             @Override
             public void onResult(int code, String url, Throwable exception) {
-                if (code == 200 && !TextUtils.isEmpty(url)) {
+                if (code == ResponseCode.RES_SUCCESS && !TextUtils.isEmpty(url)) {
                     presenter.changeInfo("icon", toURLEncoded(url));
                 }
             }

@@ -84,11 +84,11 @@ public class TransferMoneyDetailActivity extends BaseActivity {
         tintManager.changStatusIconCollor(this, true);
         // API 19 and 20 get a white tinted view behind the status bar; API 21 and up set the
         // window colour directly. Below 19 only the light icon theme is applied.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //设置状态栏
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.white);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.setStatusBarColor(Color.WHITE);
         }

@@ -343,7 +343,7 @@ public class OrderCenterActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);// 开启 DOM storage API 功能
         JsAndroidMethod jsAndroidMethod = new JsAndroidMethod(this);
         webView.addJavascriptInterface(jsAndroidMethod, "myjs");
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setBlockNetworkImage(false);

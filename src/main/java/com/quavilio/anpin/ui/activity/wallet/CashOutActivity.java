@@ -257,9 +257,9 @@ public class CashOutActivity extends BaseActivity implements CashoutContract.Vie
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Only an OK result under request code 5001 that carries a non-empty "aliname" replaces
-        // the account label.
-        if (requestCode == 5001 && data != null && !TextUtils.isEmpty(data.getStringExtra("aliname"))) {
+        // Only an OK result under request code CHOOSE_ACCOUNT that carries a non-empty "aliname"
+        // replaces the account label.
+        if (requestCode == SuportBankListActivity.CHOOSE_ACCOUNT && data != null && !TextUtils.isEmpty(data.getStringExtra("aliname"))) {
             ivAli.setVisibility(View.VISIBLE);
             tvChoose.setText("(" + data.getStringExtra("aliname") + ")");
         }

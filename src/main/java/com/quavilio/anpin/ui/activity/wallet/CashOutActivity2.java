@@ -228,9 +228,9 @@ public class CashOutActivity2 extends BaseActivity implements CashoutContract2.V
         if (resultCode != RESULT_OK) {
             return;
         }
-        // Request code 5001 with a non-empty "aliname" carries the chosen card. "cardId" is stored
-        // for the request, and "bankName" picks the icon.
-        if (requestCode == 5001 && data != null && !TextUtils.isEmpty(data.getStringExtra("aliname"))) {
+        // Request code CHOOSE_ACCOUNT with a non-empty "aliname" carries the chosen card. "cardId" is
+        // stored for the request, and "bankName" picks the icon.
+        if (requestCode == SuportBankListActivity.CHOOSE_ACCOUNT && data != null && !TextUtils.isEmpty(data.getStringExtra("aliname"))) {
             tvChoose.setText(data.getStringExtra("aliname"));
             mCardId = data.getStringExtra("cardId");
             String bankName = data.getStringExtra("bankName");

@@ -11,11 +11,11 @@ import com.cyrenix.project_base.http.bean.YxUserInfo;
 import com.cyrenix.project_base.utils.TitleModule;
 import com.quavilio.anpin.R;
 
-/** Picks the Alipay account a withdrawal goes to: the user's bound one, returned as "aliname" (request 5001). */
+/** Picks the Alipay account a withdrawal goes to: the user's bound one, returned as "aliname" (request CHOOSE_ACCOUNT). */
 public class ChooseOutAccoutActivity extends BaseActivity {
 
     public static void start(Context context) {
-        ((Activity) context).startActivityForResult(new Intent(context, ChooseOutAccoutActivity.class), 5001);
+        ((Activity) context).startActivityForResult(new Intent(context, ChooseOutAccoutActivity.class), SuportBankListActivity.CHOOSE_ACCOUNT);
     }
 
     @Override

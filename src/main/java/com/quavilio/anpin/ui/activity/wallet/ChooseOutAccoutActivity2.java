@@ -20,13 +20,13 @@ import java.util.List;
 
 /**
  * Picks one of the user's bound cards. Answers RESULT_OK with "aliname" (bank and last digits),
- * "cardId" (the binding number), "bankName" and "phone" (the card's phone), request code 5001.
+ * "cardId" (the binding number), "bankName" and "phone" (the card's phone), request code CHOOSE_ACCOUNT.
  */
 public class ChooseOutAccoutActivity2 extends BaseActivity {
     private LinearLayout llCards;
 
     public static void start(Context context) {
-        ((Activity) context).startActivityForResult(new Intent(context, ChooseOutAccoutActivity2.class), 5001);
+        ((Activity) context).startActivityForResult(new Intent(context, ChooseOutAccoutActivity2.class), SuportBankListActivity.CHOOSE_ACCOUNT);
     }
 
     @Override

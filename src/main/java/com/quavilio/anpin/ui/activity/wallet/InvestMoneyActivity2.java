@@ -61,7 +61,7 @@ public class InvestMoneyActivity2 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 5001 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == SuportBankListActivity.CHOOSE_ACCOUNT && resultCode == RESULT_OK && data != null) {
             cardId = data.getStringExtra("cardId");
             cardPhone = data.getStringExtra("phone");
             tvCard.setText(data.getStringExtra("aliname"));
