@@ -62,8 +62,7 @@ public class NewFriendFragment extends BaseFragment {
                 refreshLayout.finishRefresh();
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        rv.setLayoutManager(layoutManager);
+        rv.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new SystemMessageAdapter(items);
         rv.setAdapter(adapter);
         initData();

@@ -124,8 +124,7 @@ public class ShoppingFragment extends BaseFragment {
 
     @Override
     public void initTitle(View v) {
-        View titleView = v.findViewById(R.id.title_container);
-        titlemodule = new TitleModule(titleView);
+        titlemodule = new TitleModule(v.findViewById(R.id.title_container));
         titlemodule.setActionTitle("商城");
         titlemodule.showActionLeftIcon(false);
     }
@@ -387,8 +386,7 @@ public class ShoppingFragment extends BaseFragment {
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
 
-        JsAndroidMethod jsAndroidMethod = new JsAndroidMethod(getActivity());
-        webView.addJavascriptInterface(jsAndroidMethod, "myjs");
+        webView.addJavascriptInterface(new JsAndroidMethod(getActivity()), "myjs");
 
 
         webView.setWebViewClient(new WebViewClient() {

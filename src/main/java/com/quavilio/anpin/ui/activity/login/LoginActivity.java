@@ -166,8 +166,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
         }
     }
     private void weChatAuth() {
-        String APP_ID = YxConstants.WX_APP_ID;
-        IWXAPI api = WXAPIFactory.createWXAPI(this, APP_ID, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, YxConstants.WX_APP_ID, true);
         if (!api.isWXAppInstalled()) {
             Toast.makeText(this, "您的设备未安装微信客户端", Toast.LENGTH_SHORT).show();
         } else {

@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,8 +88,7 @@ public class TransferMoneyDetailActivity extends BaseActivity {
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setStatusBarTintResource(R.color.white);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = getWindow();
-            window.setStatusBarColor(Color.WHITE);
+            getWindow().setStatusBarColor(Color.WHITE);
         }
     }
 

@@ -135,7 +135,7 @@ public class TransferMoneyDetailSDActivity extends BaseActivity {
                             jsonObject.optString("sign"), "YOUR_TRADE_SECRET");
                     YLog.e("okhttp", data);
                     JSONObject object = new JSONObject(data);
-                    com.cyrenix.project_base.http.bean.TransferDetailInfo detailInfo = new Gson().fromJson(object.optString("resultData"), TransferDetailInfo.class);
+                    TransferDetailInfo detailInfo = new Gson().fromJson(object.optString("resultData"), TransferDetailInfo.class);
                     dealView(detailInfo);
                 } catch (Exception e) {
                     e.printStackTrace();

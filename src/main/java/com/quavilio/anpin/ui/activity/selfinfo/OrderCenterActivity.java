@@ -201,7 +201,7 @@ public class OrderCenterActivity extends BaseActivity {
                 }
                 if (null != AppClient.getYxUserInfo() && null != AppClient.getYxUserInfo().getServiceList() &&
                         AppClient.getYxUserInfo().getServiceList().size() > 0) {
-                    final String serviceAcc = (String) AppClient.getYxUserInfo().getServiceList().get(0);
+                    final String serviceAcc = AppClient.getYxUserInfo().getServiceList().get(0);
                     NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(serviceAcc);
                     if (null != userInfo) {
                         if (NIMClient.getService(FriendService.class).isMyFriend(serviceAcc)) {
@@ -330,8 +330,7 @@ public class OrderCenterActivity extends BaseActivity {
 
     private void initWebParams() {
         //WebView加载web资源
-        WebSettings webSettings;
-        webSettings = webView.getSettings();
+        WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);//缓存模式
         webSettings.setSupportZoom(true);//设置是否支持缩放
@@ -341,8 +340,7 @@ public class OrderCenterActivity extends BaseActivity {
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAllowFileAccess(true); // 允许访问文件
         webSettings.setDomStorageEnabled(true);// 开启 DOM storage API 功能
-        JsAndroidMethod jsAndroidMethod = new JsAndroidMethod(this);
-        webView.addJavascriptInterface(jsAndroidMethod, "myjs");
+        webView.addJavascriptInterface(new JsAndroidMethod(this), "myjs");
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
