@@ -1,6 +1,6 @@
 package com.quavilio.anpin.uikit;
 
-/** The logged-in IM account (set after the backend login has logged the IM stand-in in). */
+/** The logged-in IM account (set after the backend login has also logged in to the IM). */
 public class DemoCache {
     private static String account;
 

@@ -225,9 +225,9 @@ public class MyselfFragment extends BaseFragment implements View.OnClickListener
                 ToastUtils.showMessage("已复制安品号到剪贴板");
                 break;
             case R.id.iv_head:
-                UserInfo account = NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
-                if (account != null) {
-                    ShowImageActivity.start(getContext(), account.getAvatar());
+                UserInfo userInfo = NimUIKit.getUserInfoProvider().getUserInfo(DemoCache.getAccount());
+                if (userInfo != null) {
+                    ShowImageActivity.start(getContext(), userInfo.getAvatar());
                 }
                 break;
         }

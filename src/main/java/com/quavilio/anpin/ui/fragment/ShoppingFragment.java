@@ -70,7 +70,7 @@ public class ShoppingFragment extends BaseFragment {
 
     private TitleModule titlemodule;
     private WebView webView;
-    private InputPwdDialog dialog;
+    private InputPwdDialog pwdDialog;
     private VerifyCodeView.InputCompleteListener completeListener = new VerifyCodeView.InputCompleteListener() {
         @Override
         public void invalidContent() {
@@ -80,11 +80,11 @@ public class ShoppingFragment extends BaseFragment {
         @Override
         public void inputComplete() {
 
-            if (dialog != null) {
-                dialog.dismiss();
+            if (pwdDialog != null) {
+                pwdDialog.dismiss();
             }
             showLoading();
-            HttpClient.getInstance().shoppingPay(jsPayBean.getPayorder_no(), dialog.getPwd(), payType,
+            HttpClient.getInstance().shoppingPay(jsPayBean.getPayorder_no(), pwdDialog.getPwd(), payType,
                     new HttpCallBack<String>() {
                         @Override
                         public void onSuccess(String result, int code) {
@@ -272,17 +272,17 @@ public class ShoppingFragment extends BaseFragment {
                     if (view.getId() == R.id.fl_change) {
                         dialog.dismiss();
                         payType = "1";
-                        ShoppingFragment.this.dialog = DialogUtils.showInputPwdDialog(getContext(), BigDecimalUtils.divide(Double.parseDouble(jsPayBean.getTotal_fee()), 100.0));
-                        ShoppingFragment.this.dialog.setDesc("需要支付");
-                        ShoppingFragment.this.dialog.show();
-                        ShoppingFragment.this.dialog.setInputCompleteListener(completeListener);
+                        pwdDialog = DialogUtils.showInputPwdDialog(getContext(), BigDecimalUtils.divide(Double.parseDouble(jsPayBean.getTotal_fee()), 100.0));
+                        pwdDialog.setDesc("需要支付");
+                        pwdDialog.show();
+                        pwdDialog.setInputCompleteListener(completeListener);
                     } else if (view.getId() == R.id.fl_change3) {
                         dialog.dismiss();
                         payType = "2";
-                        ShoppingFragment.this.dialog = DialogUtils.showInputPwdDialog(getContext(), BigDecimalUtils.divide(Double.parseDouble(jsPayBean.getTotal_fee()), 100.0));
-                        ShoppingFragment.this.dialog.setDesc("需要支付");
-                        ShoppingFragment.this.dialog.show();
-                        ShoppingFragment.this.dialog.setInputCompleteListener(completeListener);
+                        pwdDialog = DialogUtils.showInputPwdDialog(getContext(), BigDecimalUtils.divide(Double.parseDouble(jsPayBean.getTotal_fee()), 100.0));
+                        pwdDialog.setDesc("需要支付");
+                        pwdDialog.show();
+                        pwdDialog.setInputCompleteListener(completeListener);
                     } else if (view.getId() == R.id.fl_bank) {
                         dialog.dismiss();
                         if (jsPayBean == null) {

@@ -126,8 +126,8 @@ public class LoginActivity extends BaseActivity implements LoginContract.View,Vi
         }
     }
     private void showPrivate() {
-        boolean isExsit= (boolean) SPUtils.getParam("show_private",false);
-        if(!isExsit){
+        boolean privacyAgreed= (boolean) SPUtils.getParam("show_private",false);
+        if(!privacyAgreed){
             PrivateDialog privateDialog=DialogUtils.showPrivate(this);
             privateDialog.show();
             privateDialog.setAgreeOnClickListener(v->{

@@ -102,10 +102,10 @@ public class ProtocolActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient(){
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 if(webProgress.getVisibility()==View.VISIBLE){
-                    webProgress.setProgress(i);
-                    if(i==100){
+                    webProgress.setProgress(newProgress);
+                    if(newProgress==100){
                         webProgress.setVisibility(View.GONE);
                     }
                 }

@@ -345,15 +345,15 @@ public class RegistActivity extends BaseActivity implements RegistContract.View 
     /**
      * Returns "" for null input, empty input, or an encoding failure.
      */
-    public String toURLEncoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
+    public String toURLEncoded(String text) {
+        if (text == null || text.equals("")) {
             return "";
         }
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(text.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
-        } catch (Exception localException) {
+        } catch (Exception ignored) {
         }
         return "";
     }

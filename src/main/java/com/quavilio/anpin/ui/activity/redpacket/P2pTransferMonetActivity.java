@@ -47,7 +47,7 @@ public class P2pTransferMonetActivity extends BaseActivity implements P2pRedpack
     private TipsPopWindow popWindow;
 
     /**
-     * Without a teamId, sendRed sends a one-to-one transfer.
+     * Without a teamId, sendTransfer sends a one-to-one transfer.
      */
     public static void start(Context context, String accid) {
         Intent intent = new Intent();
@@ -57,7 +57,7 @@ public class P2pTransferMonetActivity extends BaseActivity implements P2pRedpack
     }
 
     /**
-     * A teamId makes sendRed use the group transfer call for the same receiver account.
+     * A teamId makes sendTransfer use the group transfer call for the same receiver account.
      */
     public static void start(Context context, String teamid, String accId) {
         Intent intent = new Intent();
@@ -157,7 +157,7 @@ public class P2pTransferMonetActivity extends BaseActivity implements P2pRedpack
         // the same checks.
         etMoney.setImeOptions(EditorInfo.IME_ACTION_DONE);
         SoftKeyboardUtils.showKeyboard(etMoney);
-        etMoney.setOnEditorActionListener((v, actionId, event1) -> {
+        etMoney.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 SoftKeyboardUtils.hideShowKeyboard(etMoney);
                 actionDown();
@@ -170,7 +170,7 @@ public class P2pTransferMonetActivity extends BaseActivity implements P2pRedpack
 
     public void actionDown() {
         if (AppClient.getYxuser().isSetPayPwd()) {
-            sendRed();
+            sendTransfer();
         } else {
             DialogUtils.goSetPayDialog(getSupportFragmentManager(), new View.OnClickListener() {
                 @Override
@@ -181,7 +181,7 @@ public class P2pTransferMonetActivity extends BaseActivity implements P2pRedpack
         }
     }
 
-    private void sendRed() {
+    private void sendTransfer() {
         if (money == 0) {
             showTip("请输入转账金额");
             return;

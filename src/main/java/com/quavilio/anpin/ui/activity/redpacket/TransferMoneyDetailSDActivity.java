@@ -154,22 +154,22 @@ public class TransferMoneyDetailSDActivity extends BaseActivity {
     private void dealView(TransferDetailInfo detailInfo) {
         String faccid = detailInfo.getFaccid();
         String taccid = detailInfo.getTaccid();
-        NimUserInfo userInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(taccid);
-        NimUserInfo userInfo2 = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(faccid);
-        if (userInfo2 != null && userInfo != null) {
-            tvSendName.setText(userInfo2.getName());
-            tvReceiveName.setText(userInfo.getName());
+        NimUserInfo payeeInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(taccid);
+        NimUserInfo payerInfo = (NimUserInfo) NimUIKit.getUserInfoProvider().getUserInfo(faccid);
+        if (payerInfo != null && payeeInfo != null) {
+            tvSendName.setText(payerInfo.getName());
+            tvReceiveName.setText(payeeInfo.getName());
             userHead.loadBuddyAvatar(taccid);
             try {
                 if (DemoCache.getAccount().equals(faccid)) {
-                    tvStatusDesc.setText("转账给 " + userInfo.getName());
+                    tvStatusDesc.setText("转账给 " + payeeInfo.getName());
                     // Both sides show money minus rate. Money 100 with rate 0.5 gives 99.5, shown
                     // as "-99.5" to the payer. A value that fails to parse leaves the status and
                     // amount blank.
                     double money = BigDecimalUtils.subtract(Double.parseDouble(detailInfo.getMoney()), Double.parseDouble(detailInfo.getRate())).doubleValue();
                     tvMoney.setText("-" + BigDecimalUtils.format(money));
                 } else {
-                    tvStatusDesc.setText("收款自 " + userInfo2.getName());
+                    tvStatusDesc.setText("收款自 " + payerInfo.getName());
                     double money = BigDecimalUtils.subtract(Double.parseDouble(detailInfo.getMoney()), Double.parseDouble(detailInfo.getRate())).doubleValue();
                     tvMoney.setText("+" + BigDecimalUtils.format(money));
                 }

@@ -15,16 +15,16 @@ import com.cyrenix.project_base.utils.TitleModule;
 public class ChangeSexActivity extends BaseActivity {
     private TitleModule titlemodule;
     private RadioGroup rgSex;
-    private int info;
+    private int sex;
     private static final String INFO_NAME = "info_name";
 
     /**
      * context must be an Activity, or the cast throws ClassCastException.
      */
-    public static final void start(Context context, int info, int requestCode) {
+    public static final void start(Context context, int sex, int requestCode) {
         Intent intent = new Intent();
         intent.setClass(context, ChangeSexActivity.class);
-        intent.putExtra(INFO_NAME, info);
+        intent.putExtra(INFO_NAME, sex);
         ((Activity) context).startActivityForResult(intent, requestCode);
     }
 
@@ -37,7 +37,7 @@ public class ChangeSexActivity extends BaseActivity {
         titlemodule.setLeftEvent(v -> finish());
         titlemodule.setRightEvent(v -> {
             Intent intent = new Intent();
-            intent.putExtra("sex", info);
+            intent.putExtra("sex", sex);
             setResult(10001, intent);
             finish();
         });
@@ -45,24 +45,24 @@ public class ChangeSexActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        // If the extra is missing, info is 0. Any value other than 1 checks radioButton2, but info
+        // If the extra is missing, sex is 0. Any value other than 1 checks radioButton2, but sex
         // keeps the passed value until the selection changes. So 0 in gives 0 back if the user
         // confirms untouched.
-        info = getIntent().getIntExtra(INFO_NAME, 0);
+        sex = getIntent().getIntExtra(INFO_NAME, 0);
 
         rgSex = (RadioGroup) findViewById(R.id.radioGroup);
 
-        // The initial check runs before the listener is attached, so it cannot overwrite info.
-        rgSex.check(info == 1 ? R.id.radioButton1 : R.id.radioButton2);
+        // The initial check runs before the listener is attached, so it cannot overwrite sex.
+        rgSex.check(sex == 1 ? R.id.radioButton1 : R.id.radioButton2);
 
         rgSex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Every id other than radioButton1 maps to 2.
                 if (checkedId == R.id.radioButton1) {
-                    info = 1;
+                    sex = 1;
                 } else {
-                    info = 2;
+                    sex = 2;
                 }
             }
         });

@@ -144,13 +144,13 @@ public class NameAuthenticationActivity extends NewBaseActivity implements TextW
             return;
         }
         // Submission continues only through getMultiYes once both permissions are granted.
-        requestBaiscPermission();
+        requestBasicPermission();
     }
 
     private static final int REQ_CODE_BASIC_PERMISSION = 11000;
 
-    private void requestBaiscPermission() {
-        YLog.e("zkw", "requestBaiscPermission");
+    private void requestBasicPermission() {
+        YLog.e("zkw", "requestBasicPermission");
         AndPermission.with(this)
 
                 .requestCode(REQ_CODE_BASIC_PERMISSION)

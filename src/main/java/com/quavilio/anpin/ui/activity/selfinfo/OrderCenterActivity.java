@@ -138,9 +138,9 @@ public class OrderCenterActivity extends BaseActivity {
         NotifyUtil.getInstance().registNotifier(11111, new INotifyCallBack() {
             @Override
             public void notifyCallBack(Object obj) {
-                String token = (String) obj;
+                String callbackName = (String) obj;
                 final String call = String.format(Locale.getDefault(), "javascript:%s(%s%s%s)",
-                        token, "'", AppClient.getYxUserInfo().getYxuser().getEncryptAccid(), "'");
+                        callbackName, "'", AppClient.getYxUserInfo().getYxuser().getEncryptAccid(), "'");
                 webView.evaluateJavascript(call, new ValueCallback<String>() {
                     @Override
                     public void onReceiveValue(String value) {

@@ -117,18 +117,18 @@ public class CashOutActivity extends BaseActivity implements CashoutContract.Vie
                 String temp = s.toString();
                 // keep at most two decimal places
                 if (temp.contains(".")) {
-                    int startDian = temp.indexOf(".");
+                    int posDot = temp.indexOf(".");
                     // A leading dot gets a 0 in front, ".5" becomes "0.5"; the insert runs this
                     // watcher again, which parses it.
-                    if (startDian <= 0) {
+                    if (posDot <= 0) {
                         s.insert(0, "0");
                         return;
                     }
                     // Only one extra digit is cut per call. For "12.345" the dot is at 2 and
                     // 6-2-1=3, so index 5 is deleted, leaving "12.34". The delete re-enters this
                     // watcher, which then sees two decimals and goes on.
-                    if ((s.length() - startDian - 1) > 2) {
-                        s.delete(startDian + 3, startDian + 4);
+                    if ((s.length() - posDot - 1) > 2) {
+                        s.delete(posDot + 3, posDot + 4);
                     }
                 }
                 if (!TextUtils.isEmpty(etMoney.getText().toString())) {
@@ -142,9 +142,9 @@ public class CashOutActivity extends BaseActivity implements CashoutContract.Vie
                     }
                     // Net = amount - (base fee + amount × rate). With 100, rate 0.006 and base 2,
                     // the fee is 2.6 and the net is 97.40.
-                    double rate = BigDecimalUtils.multiply(money, AppConfig.aliRate());
+                    double rateFee = BigDecimalUtils.multiply(money, AppConfig.aliRate());
                     double baseFee = AppConfig.aliBaseTax();
-                    double fee = BigDecimalUtils.add(baseFee, rate);
+                    double fee = BigDecimalUtils.add(baseFee, rateFee);
                     getMoney = BigDecimalUtils.subtract(money, fee);
                     // A negative net shows as "0", but getMoney keeps the negative value, and
                     // goPay tests it.

@@ -115,16 +115,16 @@ public class CashOutActivity2 extends BaseActivity implements CashoutContract2.V
                 String temp = s.toString();
                 // keep at most two decimal places
                 if (temp.contains(".")) {
-                    int startDian = temp.indexOf(".");
-                    if (startDian <= 0) {
+                    int posDot = temp.indexOf(".");
+                    if (posDot <= 0) {
                         // ".5" becomes "0.5"; the insert runs this watcher again, which reads it.
                         s.insert(0, "0");
                         return;
                     }
                     // For "12.345", 6-2-1=3 > 2, so index 5 is removed, leaving "12.34". One
                     // character goes per pass, and the deletion re-triggers this watcher.
-                    if ((s.length() - startDian - 1) > 2) {
-                        s.delete(startDian + 3, startDian + 4);
+                    if ((s.length() - posDot - 1) > 2) {
+                        s.delete(posDot + 3, posDot + 4);
                     }
                 }
                 if (!TextUtils.isEmpty(etMoney.getText().toString())) {
@@ -138,9 +138,9 @@ public class CashOutActivity2 extends BaseActivity implements CashoutContract2.V
                     }
                     // Net = amount - (card base fee + amount × card rate). With 200, rate 0.001
                     // and base 1, the fee is 1.2 and the net is 198.80.
-                    double rate = BigDecimalUtils.multiply(money, AppConfig.cardRate());
+                    double rateFee = BigDecimalUtils.multiply(money, AppConfig.cardRate());
                     double baseFee = AppConfig.cardBaseTax();
-                    double fee = BigDecimalUtils.add(baseFee, rate);
+                    double fee = BigDecimalUtils.add(baseFee, rateFee);
                     getMoney = BigDecimalUtils.subtract(money, fee);
                     etGetMoney.setText(getMoney < 0 ? "0" : String.format(Locale.getDefault(), "%.2f", getMoney));
                 } else {

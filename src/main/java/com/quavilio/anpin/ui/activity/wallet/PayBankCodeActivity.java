@@ -123,17 +123,17 @@ public class PayBankCodeActivity extends NewBaseActivity {
      */
     private void newBornPay(String money,String bindCardAgrNo) {
         YxUserInfo.YxuserBean yxUser = AppClient.getYxuser();
-        NewBornPayOrderRequest exchangeRequest = new NewBornPayOrderRequest();
-        exchangeRequest.userId = yxUser.getId() + "";
-        exchangeRequest.money = money;
-        exchangeRequest.busitype = "1";
-        exchangeRequest.phonetype = "1";
-        exchangeRequest.bindCardAgrNo = bindCardAgrNo;
-        // tem always has six digits, from 100000 to 999999. For example, random 0.5 gives (4.5 +
-        // 1) * 100000 = 550000, and this is appended to the millisecond time to form variate.
-        int tem = (int) ((Math.random() * 9 + 1) * 100000);
-        exchangeRequest.variate = System.currentTimeMillis() + String.valueOf(tem);
-        HttpClient.getInstance().prePayBank(exchangeRequest, new HttpCallBack<NewBornPayOrderResult>() {
+        NewBornPayOrderRequest request = new NewBornPayOrderRequest();
+        request.userId = yxUser.getId() + "";
+        request.money = money;
+        request.busitype = "1";
+        request.phonetype = "1";
+        request.bindCardAgrNo = bindCardAgrNo;
+        // randomSuffix always has six digits, from 100000 to 999999. For example, random 0.5 gives
+        // (4.5 + 1) * 100000 = 550000, and this is appended to the millisecond time to form variate.
+        int randomSuffix = (int) ((Math.random() * 9 + 1) * 100000);
+        request.variate = System.currentTimeMillis() + String.valueOf(randomSuffix);
+        HttpClient.getInstance().prePayBank(request, new HttpCallBack<NewBornPayOrderResult>() {
             @Override
             public void onSuccess(NewBornPayOrderResult result, int id) {
             }
@@ -156,11 +156,11 @@ public class PayBankCodeActivity extends NewBaseActivity {
         }
         showLoading();
         YxUserInfo.YxuserBean yxUser = AppClient.getYxuser();
-        NewBornPayOrderVerifyRequest exchangeRequest = new NewBornPayOrderVerifyRequest();
-        exchangeRequest.yxuserid = yxUser.getId() + "";
-        exchangeRequest.rechargeid = mRechargeid;
-        exchangeRequest.smsCode = etVerifyCode.getText().toString().trim();
-        HttpClient.getInstance().confirmPayBank(exchangeRequest, new HttpCallBack<NewBornPayOrderResult>() {
+        NewBornPayOrderVerifyRequest request = new NewBornPayOrderVerifyRequest();
+        request.yxuserid = yxUser.getId() + "";
+        request.rechargeid = mRechargeid;
+        request.smsCode = etVerifyCode.getText().toString().trim();
+        HttpClient.getInstance().confirmPayBank(request, new HttpCallBack<NewBornPayOrderResult>() {
             @Override
             public void onSuccess(NewBornPayOrderResult result, int id) {
                 dismissLoading();

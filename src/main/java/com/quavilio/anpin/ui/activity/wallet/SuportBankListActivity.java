@@ -82,18 +82,18 @@ public class SuportBankListActivity extends BaseActivity {
     public void parse(InputStream is, String charset) {
         try {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, charset));
-            String string1 = "";
-            while((string1 = bufferedReader.readLine()) != null) {
+            String line = "";
+            while((line = bufferedReader.readLine()) != null) {
                 // Each line is tab-separated: column 0 is the bank name and column 2, if present,
                 // is the card name; column 1 is not read. For example "A\tB\tC" gives bankname A
                 // and cardname C. A blank line still adds an entry with an empty name.
-                String[] lines = string1.trim().split("\t");
+                String[] columns = line.trim().split("\t");
                 BankBean bank = new BankBean();
                 // Every entry gets mode "1".
                 bank.mode = "1";
-                bank.bankname = lines[0];
-                if (lines.length > 2){
-                    bank.cardname = lines[2];
+                bank.bankname = columns[0];
+                if (columns.length > 2){
+                    bank.cardname = columns[2];
                 }
                 mData.add(bank);
             }

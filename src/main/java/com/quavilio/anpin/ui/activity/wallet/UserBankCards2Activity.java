@@ -50,7 +50,7 @@ public class UserBankCards2Activity extends NewBaseActivity {
 
     public List<BankBean> mUserCardList = new ArrayList<>();
     @BindView(R.id.rv_bankCard)
-    RecyclerView rv_bankCrad;
+    RecyclerView rvBankCard;
 
     @Override
     public int getLayoutId() {
@@ -71,10 +71,10 @@ public class UserBankCards2Activity extends NewBaseActivity {
 
         // This footer is attached to the adapter below, before the adapter is set on the
         // RecyclerView.
-        View view2 = getLayoutInflater().inflate(R.layout.view_add_bank_foot, null);
+        View footer = getLayoutInflater().inflate(R.layout.view_add_bank_foot, null);
 
-        TextView tv_add_bank = view2.findViewById(R.id.tv_add_bank);
-        TextView txt_see_banks = view2.findViewById(R.id.txt_see_banks);
+        TextView tv_add_bank = footer.findViewById(R.id.tv_add_bank);
+        TextView txt_see_banks = footer.findViewById(R.id.txt_see_banks);
         txt_see_banks.setOnClickListener(v -> {
             SuportBankListActivity.start(this);
         });
@@ -95,12 +95,12 @@ public class UserBankCards2Activity extends NewBaseActivity {
         });
 
 
-        mBankCardAdapter.addFooterView(view2);
+        mBankCardAdapter.addFooterView(footer);
 
-        rv_bankCrad.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
-        rv_bankCrad.addItemDecoration(new LoadMoreSpaceItemDecoration());
+        rvBankCard.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
+        rvBankCard.addItemDecoration(new LoadMoreSpaceItemDecoration());
 
-        rv_bankCrad.setAdapter(mBankCardAdapter);
+        rvBankCard.setAdapter(mBankCardAdapter);
 
         mBankCardAdapter.setOnUnBindClickListener(new BankCard2Adapter.OnUnBindClick() {
             @Override
@@ -109,7 +109,7 @@ public class UserBankCards2Activity extends NewBaseActivity {
                 if (bankBean != null) {
                     // Concatenating with "" turns the agreement number into a String. A null value
                     // becomes the text "null".
-                    untyingBankCard(bankBean.getBind_card_agr_no() + "");
+                    unbindBankCard(bankBean.getBind_card_agr_no() + "");
                 }
 
             }
@@ -144,7 +144,7 @@ public class UserBankCards2Activity extends NewBaseActivity {
         });
     }
 
-    private void untyingBankCard(String bindCardAgrNo) {
+    private void unbindBankCard(String bindCardAgrNo) {
         YxUserInfo.YxuserBean yxuser = AppClient.getYxuser();
         NewBornPayUnbindRequest request = new NewBornPayUnbindRequest();
         request.userId = yxuser.getId() + "";

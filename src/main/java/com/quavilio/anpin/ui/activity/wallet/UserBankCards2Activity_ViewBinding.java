@@ -25,7 +25,7 @@ public class UserBankCards2Activity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mUinv = Utils.findRequiredViewAsType(source, R.id.uinv, "field 'mUinv'", UINavigationView.class);
-    target.rv_bankCrad = Utils.findRequiredViewAsType(source, R.id.rv_bankCard, "field 'rv_bankCrad'", RecyclerView.class);
+    target.rvBankCard = Utils.findRequiredViewAsType(source, R.id.rv_bankCard, "field 'rvBankCard'", RecyclerView.class);
   }
 
   @Override
@@ -36,6 +36,6 @@ public class UserBankCards2Activity_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mUinv = null;
-    target.rv_bankCrad = null;
+    target.rvBankCard = null;
   }
 }
