@@ -23,7 +23,6 @@ import com.cyrenix.project_base.http.request.RealNameAuthRequest;
 import com.cyrenix.project_base.http.request.WXRequest;
 import com.cyrenix.project_base.utils.AESUtils;
 import com.cyrenix.project_base.utils.APKVersionCodeUtils;
-import com.cyrenix.project_base.utils.CrashHandler;
 import com.cyrenix.project_base.utils.SPUtils;
 import com.cyrenix.project_base.utils.SystemUtil;
 import com.cyrenix.project_base.utils.YLog;
@@ -89,7 +88,7 @@ public class HttpClient {
     private String alipay_status_url = url + "/apis/pay/checkPrechargeStatus";
     private String pay_config_url = url + "/apis/pay/queryPayConfig";
     private String report_person_url = url + "/complain/userComplaint";
-    private String report_goup_url = url + "/complain/groupComplaint";
+    private String report_group_url = url + "/complain/groupComplaint";
     private String verify_pay_pwd_url = url + "/apis/user/VerifyPayPwd";
     private String change_pay_pwd_url = url + "/apis/user/modifyPayPwd";
     private String forget_pay_pwd_url = url + "/apis/user/forgetPayPwd";
@@ -123,7 +122,7 @@ public class HttpClient {
     private String sd_transfer_detail=url+ "/apis/sdWallet/getYunTransferInfo";
 
 
-    private String test_pay = url+ "/apis/sdWallet/fastPay";
+    private String fast_pay_url = url+ "/apis/sdWallet/fastPay";
 
     public String getUrl() {
         return url;
@@ -139,7 +138,7 @@ public class HttpClient {
 
     public static HttpClient getInstance() {
         if (instance == null) {
-            synchronized (CrashHandler.class) {
+            synchronized (HttpClient.class) {
                 if (instance == null) {
                     instance = new HttpClient();
                 }
@@ -186,17 +185,17 @@ public class HttpClient {
         OkHttpUtils
                 .post()
                 .addHeader("version", APKVersionCodeUtils.getVerName())
-                .url(test_pay)
+                .url(fast_pay_url)
                 .params(AESUtils.encryptTradeInfo(params.toString(), SECRET_KEY))
                 .build()
                 .execute(back);
     }
 
 
-    public void getVerifyCode(String phont, VerifyCodeType tyoe, Callback back) {
+    public void getVerifyCode(String phone, VerifyCodeType type, Callback back) {
         StringBuilder params = new StringBuilder();
-        params.append("phone=").append(phont).append("&");
-        params.append("busitype=").append(tyoe.getValue()).append("&");
+        params.append("phone=").append(phone).append("&");
+        params.append("busitype=").append(type.getValue()).append("&");
 
         params.append("deviceToken=").append(SystemUtil.getIMEI()).append("&");
         params.append("device_name=").append(SystemUtil.getSystemModel());
@@ -212,11 +211,11 @@ public class HttpClient {
                 .execute(back);
     }
 
-    public void checkVerifyCode(String phont, String code, VerifyCodeType tyoe, Callback back) {
+    public void checkVerifyCode(String phone, String code, VerifyCodeType type, Callback back) {
         StringBuilder params = new StringBuilder();
-        params.append("phone=").append(phont).append("&");
+        params.append("phone=").append(phone).append("&");
         params.append("message=").append(code).append("&");
-        params.append("busitype=").append(tyoe.getValue());
+        params.append("busitype=").append(type.getValue());
 
         OkHttpUtils
                 .post()
@@ -606,7 +605,7 @@ public class HttpClient {
     }
 
 
-    public void sendShareRed(double amout, int num, String note, String tid, String pwd, Callback back) {
+    public void sendShareRed(double amount, int num, String note, String tid, String pwd, Callback back) {
         String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
@@ -616,7 +615,7 @@ public class HttpClient {
         StringBuilder sb2 = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         list.add("id=" + bean.getId() + "&");
-        list.add("money=" + amout + "&");
+        list.add("money=" + amount + "&");
         list.add("num=" + num + "&");
         list.add("tid=" + tid + "&");
         list.add("note=" + note + "&");
@@ -641,7 +640,7 @@ public class HttpClient {
 
 
         params.append("id=").append(bean.getId()).append("&");
-        params.append("money=").append(amout).append("&");
+        params.append("money=").append(amount).append("&");
         params.append("num=").append(num).append("&");
         params.append("tid=").append(tid).append("&");
         params.append("note=").append(note).append("&");
@@ -660,7 +659,7 @@ public class HttpClient {
                 .execute(back);
     }
 
-    public void sendShareYunRed(double amout, int num, String note, String tid, String pwd, Callback back) {
+    public void sendShareYunRed(double amount, int num, String note, String tid, String pwd, Callback back) {
         String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
@@ -670,7 +669,7 @@ public class HttpClient {
         StringBuilder sb2 = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         list.add("id=" + bean.getId() + "&");
-        list.add("money=" + amout + "&");
+        list.add("money=" + amount + "&");
         list.add("num=" + num + "&");
         list.add("tid=" + tid + "&");
         list.add("note=" + note + "&");
@@ -695,7 +694,7 @@ public class HttpClient {
 
 
         params.append("id=").append(bean.getId()).append("&");
-        params.append("money=").append(amout).append("&");
+        params.append("money=").append(amount).append("&");
         params.append("num=").append(num).append("&");
         params.append("tid=").append(tid).append("&");
         params.append("note=").append(note).append("&");
@@ -879,13 +878,13 @@ public class HttpClient {
      * 红包串（含id 金额 时间戳 两次不重复红包串） sign加密
      * 支付密码独立加密 sign2 加密
      *
-     * @param amout
+     * @param amount
      * @param accid
      * @param note
      * @param pwd
      * @param back
      */
-    public void sendP2pRed(double amout, String accid, String note, String pwd, Callback back) {
+    public void sendP2pRed(double amount, String accid, String note, String pwd, Callback back) {
         String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
@@ -895,7 +894,7 @@ public class HttpClient {
         StringBuilder sb2 = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         list.add("id=" + bean.getId() + "&");
-        list.add("money=" + amout + "&");
+        list.add("money=" + amount + "&");
         list.add("accid=" + accid + "&");
         list.add("note=" + note + "&");
         list.add("variate=" + suijishu + "&");
@@ -919,7 +918,7 @@ public class HttpClient {
 
 
         params.append("id=").append(bean.getId()).append("&");
-        params.append("money=").append(amout).append("&");
+        params.append("money=").append(amount).append("&");
         params.append("accid=").append(accid).append("&");
         params.append("note=").append(note).append("&");
         params.append("variate=").append(suijishu).append("&");
@@ -939,13 +938,13 @@ public class HttpClient {
 
     /**
      * 发送数币转账
-     * @param amout
+     * @param amount
      * @param toAccid
      * @param note
      * @param pwd
      * @param back
      */
-    public void sendYunP2pRed(double amout, String toAccid, String note, String pwd, Callback back) {
+    public void sendYunP2pRed(double amount, String toAccid, String note, String pwd, Callback back) {
         String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
@@ -955,7 +954,7 @@ public class HttpClient {
         StringBuilder sb2 = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         list.add("fromUserId=" + bean.getId() + "&");
-        list.add("money=" + amout + "&");
+        list.add("money=" + amount + "&");
         list.add("toAccid=" + toAccid + "&");
         list.add("note=" + note + "&");
         list.add("variate=" + suijishu + "&");
@@ -979,7 +978,7 @@ public class HttpClient {
 
 
         params.append("fromUserId=").append(bean.getId()).append("&");
-        params.append("money=").append(amout).append("&");
+        params.append("money=").append(amount).append("&");
         params.append("toAccid=").append(toAccid).append("&");
         params.append("note=").append(note).append("&");
         params.append("variate=").append(suijishu).append("&");
@@ -1104,7 +1103,7 @@ public class HttpClient {
                 .execute(back);
     }
 
-    public void sendPersonnalRed(double amout, String accid, String note, String tid, String pwd, Callback back) {
+    public void sendPersonnalRed(double amount, String accid, String note, String tid, String pwd, Callback back) {
         String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
@@ -1114,7 +1113,7 @@ public class HttpClient {
         StringBuilder sb2 = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         list.add("id=" + bean.getId() + "&");
-        list.add("money=" + amout + "&");
+        list.add("money=" + amount + "&");
         list.add("toaccid=" + accid + "&");
         list.add("tid=" + tid + "&");
         list.add("note=" + note + "&");
@@ -1139,7 +1138,7 @@ public class HttpClient {
 
 
         params.append("id=").append(bean.getId()).append("&");
-        params.append("money=").append(amout).append("&");
+        params.append("money=").append(amount).append("&");
         params.append("toaccid=").append(accid).append("&");
         params.append("tid=").append(tid).append("&");
         params.append("note=").append(note).append("&");
@@ -1159,7 +1158,7 @@ public class HttpClient {
     }
 
 
-    public void sendPersonnalYunRed(double amout, String accid, String note, String tid, String pwd, Callback back) {
+    public void sendPersonnalYunRed(double amount, String accid, String note, String tid, String pwd, Callback back) {
         String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
@@ -1169,7 +1168,7 @@ public class HttpClient {
         StringBuilder sb2 = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         list.add("fromUserId=" + bean.getId() + "&");
-        list.add("money=" + amout + "&");
+        list.add("money=" + amount + "&");
         list.add("toAccid=" + accid + "&");
         list.add("tid=" + tid + "&");
         list.add("note=" + note + "&");
@@ -1194,7 +1193,7 @@ public class HttpClient {
 
 
         params.append("fromUserId=").append(bean.getId()).append("&");
-        params.append("money=").append(amout).append("&");
+        params.append("money=").append(amount).append("&");
         params.append("toAccid=").append(accid).append("&");
         params.append("tid=").append(tid).append("&");
         params.append("note=").append(note).append("&");
@@ -1324,7 +1323,6 @@ public class HttpClient {
     }
     public void reqPayStatus(String orderId,HttpCallBack back)
     {
-        String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
 
@@ -1416,7 +1414,7 @@ public class HttpClient {
         OkHttpUtils
                 .post()
                 .addHeader("version", APKVersionCodeUtils.getVerName())
-                .url(report_goup_url)
+                .url(report_group_url)
                 .files("img",fileParams)
                 .params(params)
                 .build()
@@ -1590,12 +1588,12 @@ public class HttpClient {
     }
 
 
-    public void wxRegistAndLogin(String openId, String phone, String code, boolean isFraist, HttpCallBack back) {
+    public void wxRegistAndLogin(String openId, String phone, String code, boolean isFirst, HttpCallBack back) {
         StringBuilder params = new StringBuilder();
         params.append("wx_openid=").append(openId).append("&");
         params.append("phone=").append(phone).append("&");
         params.append("msg=").append(code).append("&");
-        params.append("firstLogin=").append(isFraist ? 1 : 0).append("&");
+        params.append("firstLogin=").append(isFirst ? 1 : 0).append("&");
         params.append("deviceToken=").append(SystemUtil.getIMEI()).append("&");
         params.append("device_name=").append(SystemUtil.getSystemModel());
 
@@ -1609,13 +1607,13 @@ public class HttpClient {
     }
 
 
-    public void changeDeviceLogin(String phone, String msgId, HttpCallBack back) {
+    public void changeDeviceLogin(String phone, String code, HttpCallBack back) {
         StringBuilder params = new StringBuilder();
         params.append("phone=").append(phone).append("&");
         params.append("deviceToken=").append(SystemUtil.getIMEI()).append("&");
         params.append("deviceName=").append(SystemUtil.getSystemModel()).append("&");
-        params.append("message=").append(msgId).append("&");
-        params.append("busitype=").append(5);
+        params.append("message=").append(code).append("&");
+        params.append("busitype=").append(VerifyCodeType.CHANGE_DEVICE.getValue());
 
         OkHttpUtils
                 .post()
@@ -1722,7 +1720,6 @@ public class HttpClient {
      * @param back
      */
     public void shoppingPay(String orderId, String pwd, String payType, HttpCallBack back) {
-        String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
 
@@ -2052,12 +2049,12 @@ public class HttpClient {
 
 
     /**
-     * @param amout  提现金额
+     * @param amount  提现金额
      * @param pwd    支付密码，与 salt 拼接后 md5 加密，salt 为服务器下发给用户的个人秘钥
-     * @param bandId 绑卡协议号
+     * @param bindCardAgrNo 绑卡协议号
      * @param back   sign / sign2 以个人秘钥作为 key 拼接后 md5 加密
      */
-    public void bankWithDraw(double amout,  String pwd,String bandId, Callback back) {
+    public void bankWithDraw(double amount,  String pwd,String bindCardAgrNo, Callback back) {
         String suijishu = System.currentTimeMillis() + String.valueOf((int) ((Math.random() * 9 + 1) * 100000));
         YxUserInfo.YxuserBean bean = AppClient.getYxuser();
         if (null == bean) return;
@@ -2067,9 +2064,9 @@ public class HttpClient {
         StringBuilder sb2 = new StringBuilder();
         ArrayList<String> list = new ArrayList<>();
         list.add("userId=" + bean.getId() + "&");
-        list.add("money=" + amout + "&");
+        list.add("money=" + amount + "&");
         list.add("type=" + 3 + "&");
-        list.add("bindCardAgrNo=" + bandId + "&");
+        list.add("bindCardAgrNo=" + bindCardAgrNo + "&");
         list.add("variate=" + suijishu + "&");
 
         //加密签名
@@ -2091,9 +2088,9 @@ public class HttpClient {
 
 
         params.append("userId=").append(bean.getId()).append("&");
-        params.append("money=").append(amout).append("&");
+        params.append("money=").append(amount).append("&");
         params.append("type=").append(3).append("&");
-        params.append("bindCardAgrNo=").append(bandId).append("&");
+        params.append("bindCardAgrNo=").append(bindCardAgrNo).append("&");
         params.append("variate=").append(suijishu).append("&");
         params.append("sign=").append(AESUtils.md5(sb.toString())).append("&");
         params.append("sign2=").append(AESUtils.md5(sb2.toString())).append("&");
