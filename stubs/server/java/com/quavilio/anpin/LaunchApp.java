@@ -53,11 +53,11 @@ public class LaunchApp {
         Context app = RuntimeEnvironment.getApplication();
         String login = System.getProperty("launch.login", "");
         if (login.contains("/")) {
-            String[] pw = login.split("/", 2);
-            server.addUser(pw[0], "安品用户", AESUtils.md5(pw[1]));
+            String[] phoneAndPwd = login.split("/", 2);
+            server.addUser(phoneAndPwd[0], "安品用户", AESUtils.md5(phoneAndPwd[1]));
             Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) a.findViewById(R.id.et_name)).setText(pw[0]);
-            ((EditText) a.findViewById(R.id.et_pwd)).setText(pw[1]);
+            ((EditText) a.findViewById(R.id.et_name)).setText(phoneAndPwd[0]);
+            ((EditText) a.findViewById(R.id.et_pwd)).setText(phoneAndPwd[1]);
             a.findViewById(R.id.tv_login).performClick();
             for (long end = System.currentTimeMillis() + 10_000; !a.isFinishing() && System.currentTimeMillis() < end; ) {
                 Thread.sleep(10);

@@ -170,23 +170,23 @@ public class StubServer {
 
     /** One request: its decrypted (or plain) fields and, for multipart, its files. */
     public class Req {
-        public final Map<String, String> p;
+        public final Map<String, String> params;
         public final Map<String, byte[]> files;
         public final String path;
 
-        Req(String path, Map<String, String> p, Map<String, byte[]> files) {
+        Req(String path, Map<String, String> params, Map<String, byte[]> files) {
             this.path = path;
-            this.p = p;
+            this.params = params;
             this.files = files;
         }
 
         public String get(String name) {
-            return p.get(name);
+            return params.get(name);
         }
 
         /** The field, or Fail 400 when it is missing or empty. */
         public String need(String name) throws Fail {
-            String v = p.get(name);
+            String v = params.get(name);
             if (v == null || v.isEmpty() || v.equals("null")) {
                 throw fail(400, "缺少参数" + name);
             }
@@ -203,8 +203,8 @@ public class StubServer {
 
         /** The caller, checked by useraccid + usertoken (Fail 401 when they do not match). */
         public User user() throws Fail {
-            User u = users.get(p.get("useraccid"));
-            if (u == null || !u.token.equals(p.get("usertoken"))) {
+            User u = users.get(params.get("useraccid"));
+            if (u == null || !u.token.equals(params.get("usertoken"))) {
                 throw fail(401, "登录已过期,请重新登录");
             }
             return u;
@@ -227,9 +227,9 @@ public class StubServer {
         public void checkSigns(User u, boolean withPayPwd, String... fields) throws Fail {
             List<String> list = new ArrayList<>();
             for (String f : fields) {
-                list.add(f + "=" + p.get(f) + "&");
+                list.add(f + "=" + params.get(f) + "&");
             }
-            if (!AESUtils.md5(signString(list, u.salt)).equals(p.get("sign"))) {
+            if (!AESUtils.md5(signString(list, u.salt)).equals(params.get("sign"))) {
                 throw fail(403, "签名错误");
             }
             if (!withPayPwd) {
@@ -239,7 +239,7 @@ public class StubServer {
                 throw fail(10101, "请先设置支付密码");
             }
             list.add("paypwd=" + u.payPwd + "&");
-            if (!AESUtils.md5(signString(list, u.salt)).equals(p.get("sign2"))) {
+            if (!AESUtils.md5(signString(list, u.salt)).equals(params.get("sign2"))) {
                 throw fail(10102, "支付密码错误");
             }
         }
